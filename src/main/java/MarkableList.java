@@ -1,0 +1,215 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Image;
+
+/**
+ * choiceType 1, 2 and 3 are the ListModes values. Only type 2 sets exclusive, which lets each item
+ * be checked on its own.
+ */
+public class MarkableList extends ItemList implements CommandHandler {
+
+	public static final Command MARK_COMMAND = new Command("Mark", 8, 9);
+	public static final Command UNMARK_COMMAND = new Command("Unmark", 8, 10);
+	private int selectedIndex;
+	private boolean exclusive;
+	private int choiceType;
+	private boolean persistent;
+	private Command defaultCommand;
+	private CommandHandler listener;
+
+	public MarkableList(String title, int choiceType, ChoiceItem items[],
+			ItemAttributes style, boolean persistent) {
+		super(title, false, style, -1);
+		// Type 3 is accepted only with persistent set. Any type outside 1 to 3 throws.
+		switch (choiceType) {
+		case 1:
+			break;
+
+		case 2:
+			exclusive = true;
+			break;
+
+		case 3:
+			if (persistent) {
+				this.persistent = true;
+				super.needsRefresh = true;
+				break;
+			} else {
+				throw new IllegalArgumentException();
+			}
+
+		default:
+			throw new IllegalArgumentException();
+		}
+		this.choiceType = choiceType;
+		for (int j = 0; j < items.length; j++)
+			append(items[j]);
+
+	}
+
+	public static ChoiceItem[] createItems(String labels[], Image images[],
+			int items, ItemAttributes style) {
+		if (images != null && images.length != labels.length)
+			throw new IllegalArgumentException();
+		ChoiceItem choiceItems[] = new ChoiceItem[labels.length];
+		for (int j = 0; j < labels.length; j++) {
+			Image image = null;
+			if (images != null)
+				image = images[j];
+			choiceItems[j] = new ChoiceItem(labels[j], image, items, style);
+		}
+
+		return choiceItems;
+	}
+
+	public int append(ChoiceItem item) {
+		return appendWithStyle(item, null);
+	}
+
+	public int appendWithStyle(ChoiceItem item, ItemAttributes style) {
+		super.addItem(item);
+		if (style != null)
+			item.applyStyle(style);
+		// The new item is always last, so its index is size - 1.
+		return super.items.size() - 1;
+	}
+
+	/**
+	 * Returns -1 when exclusive or empty. Persistent lists report the focused item instead of the
+	 * last one set.
+	 */
+	public int getSelectedIndex() {
+		if (!exclusive && super.items.size() != 0)
+			if (persistent)
+				return super.focusedIndex;
+			else
+				return selectedIndex;
+		else
+			return -1;
+	}
+
+	/**
+	 * In exclusive mode each item is checked or cleared on its own. Otherwise a false request is
+	 * ignored, and the previously selected item is unchecked first.
+	 */
+	public void setSelected(int index, boolean selected) {
+		if (exclusive) {
+			((ChoiceItem) super.items.get(index)).setChecked(selected);
+		} else {
+			if (!selected)
+				return;
+			if (selectedIndex != -1) {
+				ChoiceItem tmp = (ChoiceItem) super.items.get(selectedIndex);
+				tmp.setChecked(false);
+			}
+			ChoiceItem tmp = (ChoiceItem) super.items.get(index);
+			tmp.setChecked(true);
+			selectedIndex = index;
+			if (shown)
+				if (pendingUpdate)
+					super.insertItem(index, tmp, 0);
+				else {
+					super.needsRefresh = true;
+					super.pendingIndex = index;
+				}
+		}
+		// Any pending update is flushed once, after the change is applied.
+		if (pendingUpdate) {
+			pendingUpdate = false;
+			super.flushPending();
+		}
+	}
+
+	/**
+	 * The parent gets the key first, and only unconsumed keys select. Codes 49 to 57 ('1' to '9')
+	 * pick items 0 to 8, so code 51 selects index 2.
+	 */
+	public boolean handleKey(int code, int event) {
+		if (super.items.size() == 0)
+			return super.handleKey(code, event);
+
+		boolean consumed = false;
+		consumed = super.handleKey(code, event);
+
+		if (!consumed) {
+			if (event == 8 && code != 53 && super.focusedIndex != -1) {
+				if (exclusive)
+					((ChoiceItem) ((FormBase) this).focusedItem).select();
+				else
+					setSelected(super.focusedIndex, true);
+				if (choiceType != 3)
+					if (getCanvas() instanceof MenuContainer)
+						refreshDisplay();
+				// After a selection, persistent lists fire the default command, or OK when none is
+				// set.
+				if (persistent) {
+					Screen canvas = getCanvas();
+					if (canvas != null) {
+						Command command = defaultCommand;
+						if (command == null)
+							command = StandardCommands.OK_COMMAND;
+						canvas.notifyCommand(command);
+					}
+				}
+				return true;
+			}
+			if (code >= 49 && code <= 57) {
+				int index = code - 49;
+				if (index < super.items.size()) {
+					setSelected(index, true);
+					if (choiceType != 3)
+						if (getCanvas() instanceof MenuContainer)
+							refreshDisplay();
+					if (persistent) {
+						Screen canvas = getCanvas();
+						if (canvas != null) {
+							Command command = defaultCommand;
+							if (command == null)
+								command = StandardCommands.OK_COMMAND;
+							canvas.notifyCommand(command);
+						}
+					}
+					return true;
+				}
+			}
+		}
+		return consumed;
+	}
+
+	/**
+	 * Type 2 gets Mark and Unmark. Type 1 gets OK only when the list has no title.
+	 */
+	public void onShow(ItemAttributes style, boolean keepHistory) {
+		super.onShow(style, keepHistory);
+		if (choiceType == 2) {
+			addCommand(MARK_COMMAND);
+			addCommand(UNMARK_COMMAND);
+		} else if (choiceType == 1 && super.title == null)
+			addCommand(StandardCommands.OK_COMMAND);
+		((FormBase) this).owner = this;
+	}
+
+	/**
+	 * OK, Mark or the default command checks the focused item, and Unmark clears it. Other
+	 * commands go to the listener if one is set.
+	 */
+	public void onCommand(Command command, FormBase form) {
+		if (command == StandardCommands.OK_COMMAND
+				|| command == MARK_COMMAND || command == defaultCommand) {
+			if (super.focusedIndex != -1) {
+				setSelected(super.focusedIndex, true);
+				if (choiceType != 3)
+					if (getCanvas() instanceof MenuContainer)
+						refreshDisplay();
+			}
+		} else if (command == UNMARK_COMMAND) {
+			if (super.focusedIndex != -1) {
+				setSelected(super.focusedIndex, false);
+				if (choiceType != 3)
+					if (getCanvas() instanceof MenuContainer)
+						refreshDisplay();
+			}
+		} else if (listener != null)
+			listener.onCommand(command, form);
+	}
+
+}
