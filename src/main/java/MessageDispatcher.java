@@ -81,7 +81,7 @@ public class MessageDispatcher {
 	 * dispatch.
 	 */
 	private void handleReply(int length, byte[] buffer) {
-		TextPayload packet = new TextPayload(length, buffer);
+		TextMessage packet = new TextMessage(length, buffer);
 		listener.onEvent(new KeyValue(1030, packet.getText()));
 	}
 

@@ -36,7 +36,7 @@ public class RingBuffer {
      */
     public String[] slice(int numberToSlice, int fromHead) {
         String[] value;
-        int offset = this.head + fromHead;
+        int offset = fromHead;
         int offsetMinus = 0;
 
         if (offset > CAPACITY) {

@@ -73,51 +73,51 @@ public class SerializedRecord implements BinaryWritable {
             buf[i] = 0;
         }
         int index = 0;
-        byte[] itemBuf = ByteCodec.encodeInt(1001);
+        byte[] itemBuf = ByteCodec.intToBytes(1001);
         for (int i = 0; i < itemBuf.length; ++i) {
             buf[index++] = itemBuf[i];
         }
-        itemBuf = ByteCodec.encodeInt(blockLength);
+        itemBuf = ByteCodec.intToBytes(blockLength);
         for (int i = 0; i < itemBuf.length; ++i) {
             buf[index++] = itemBuf[i];
         }
-        itemBuf = ByteCodec.encodeInt(titleWords);
+        itemBuf = ByteCodec.intToBytes(titleWords);
         for (int i = 0; i < itemBuf.length; ++i) {
             buf[index++] = itemBuf[i];
         }
-        itemBuf = ByteCodec.encodeString(title);
+        itemBuf = ByteCodec.stringToBytes(title);
         for (int i = 0; i < itemBuf.length; ++i) {
             buf[index++] = itemBuf[i];
         }
-        itemBuf = ByteCodec.encodeInt(subtitleWords);
+        itemBuf = ByteCodec.intToBytes(subtitleWords);
         for (int i = 0; i < itemBuf.length; ++i) {
             buf[index++] = itemBuf[i];
         }
-        itemBuf = ByteCodec.encodeString(subtitle);
+        itemBuf = ByteCodec.stringToBytes(subtitle);
         for (int i = 0; i < itemBuf.length; ++i) {
             buf[index++] = itemBuf[i];
         }
-        itemBuf = ByteCodec.encodeInt(authorWords);
+        itemBuf = ByteCodec.intToBytes(authorWords);
         for (int i = 0; i < itemBuf.length; ++i) {
             buf[index++] = itemBuf[i];
         }
-        itemBuf = ByteCodec.encodeString(author);
+        itemBuf = ByteCodec.stringToBytes(author);
         for (int i = 0; i < itemBuf.length; ++i) {
             buf[index++] = itemBuf[i];
         }
-        itemBuf = ByteCodec.encodeInt(dateWords);
+        itemBuf = ByteCodec.intToBytes(dateWords);
         for (int i = 0; i < itemBuf.length; ++i) {
             buf[index++] = itemBuf[i];
         }
-        itemBuf = ByteCodec.encodeString(date);
+        itemBuf = ByteCodec.stringToBytes(date);
         for (int i = 0; i < itemBuf.length; ++i) {
             buf[index++] = itemBuf[i];
         }
-        itemBuf = ByteCodec.encodeInt(bodyByteWords);
+        itemBuf = ByteCodec.intToBytes(bodyByteWords);
         for (int i = 0; i < itemBuf.length; ++i) {
             buf[index++] = itemBuf[i];
         }
-        itemBuf = ByteCodec.encodeUtf8(body);
+        itemBuf = ByteCodec.utf8ToBytes(body);
         for (int i = 0; i < itemBuf.length; ++i) {
             buf[index++] = itemBuf[i];
         }
@@ -137,54 +137,54 @@ public class SerializedRecord implements BinaryWritable {
         for (int i = 0; i < 4; ++i) {
             lenBuf[i] = buf[offset++];
         }
-        titleWords = ByteCodec.decodeInt(lenBuf);
+        titleWords = ByteCodec.bytesToInt(lenBuf);
         byte[] block = new byte[titleWords * 4];
         for (int i = 0; i < titleWords * 4; ++i) {
             block[i] = buf[offset++];
         }
-        title = ByteCodec.decodeString(block);
+        title = ByteCodec.bytesToString(block);
 
         for (int i = 0; i < 4; ++i) {
             lenBuf[i] = buf[offset++];
         }
-        subtitleWords = ByteCodec.decodeInt(lenBuf);
+        subtitleWords = ByteCodec.bytesToInt(lenBuf);
         block = new byte[subtitleWords * 4];
         for (int i = 0; i < subtitleWords * 4; ++i) {
             block[i] = buf[offset++];
         }
-        subtitle = ByteCodec.decodeString(block);
+        subtitle = ByteCodec.bytesToString(block);
 
         for (int i = 0; i < 4; ++i) {
             lenBuf[i] = buf[offset++];
         }
-        authorWords = ByteCodec.decodeInt(lenBuf);
+        authorWords = ByteCodec.bytesToInt(lenBuf);
         block = new byte[authorWords * 4];
         for (int i = 0; i < authorWords * 4; ++i) {
             block[i] = buf[offset++];
         }
-        author = ByteCodec.decodeString(block);
+        author = ByteCodec.bytesToString(block);
 
         for (int i = 0; i < 4; ++i) {
             lenBuf[i] = buf[offset++];
         }
-        dateWords = ByteCodec.decodeInt(lenBuf);
+        dateWords = ByteCodec.bytesToInt(lenBuf);
         block = new byte[dateWords * 4];
         for (int i = 0; i < dateWords * 4; ++i) {
             block[i] = buf[offset++];
         }
-        date = ByteCodec.decodeString(block);
+        date = ByteCodec.bytesToString(block);
 
         for (int i = 0; i < 4; ++i) {
             lenBuf[i] = buf[offset++];
         }
         // The stored body count is in UTF-8 byte words, so bodyWords here differs from the
         // character-based value the constructor sets.
-        bodyWords = ByteCodec.decodeInt(lenBuf);
+        bodyWords = ByteCodec.bytesToInt(lenBuf);
         block = new byte[bodyWords * 4];
         for (int i = 0; i < bodyWords * 4; ++i) {
             block[i] = buf[offset++];
         }
-        body = ByteCodec.decodeUtf8(block);
+        body = ByteCodec.bytesToUtf8(block);
     }
 
     public String getBody() {

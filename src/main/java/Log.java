@@ -1,0 +1,9 @@
+public class Log {
+
+	private Log() {
+	}
+
+	public static void log(String line) {
+		System.out.println(line);
+	}
+}
