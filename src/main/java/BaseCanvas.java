@@ -132,19 +132,19 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
             private final BaseCanvas canvas = BaseCanvas.this;
 			public void commandAction(Command c, Displayable d) {
                 FormBase item = canvas.getFocusedItem();
-                if( item != null && item.actionHandler != null
+                if( item != null && item.handler != null
                 	&& item.commands != null ) {
 					if ( item.commands.contains(c) ) {
-                		item.actionHandler.handle(c, item);
+                		item.handler.handleCommand(c, item);
                 		return;
 					} 
                 } else if ( item instanceof ItemList ) {
                     FormBase current = ((ItemList)item).getSubItem();
                     while ( current != null ) {
-                        if ( current.actionHandler != null
+                        if ( current.handler != null
                             && current.commands != null ) {
                             if ( current.commands.contains(c) ) {
-                                current.actionHandler.handle(c, current);
+                                current.handler.handleCommand(c, current);
                                 return;
                             }
                         } 
@@ -525,7 +525,7 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
 	        	if ( menuTop < startY ) {
 	        		showScrollArrows = true;
 	        		canScrollUp = softKeyMenu.scrollOffset != 0;
-	        		canScrollDown = (((ItemList)softKeyMenu).focusIndex != softKeyMenu.itemCount()-1 && softKeyMenu.scrollOffset + h > softKeyY-startY);
+	        		canScrollDown = (((ItemList)softKeyMenu).focusedIndex != softKeyMenu.itemCount()-1 && softKeyMenu.scrollOffset + h > softKeyY-startY);
 	        		menuTop = startY;
 	        	} else {
 	        		showScrollArrows = false;
@@ -585,7 +585,7 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
 		if ( menuHeight > mainMenu.availableHeight  ) {
 			showScrollArrows = true;
     		canScrollUp = mainMenu.scrollOffset != 0;
-    		canScrollDown = ( ((ItemList)mainMenu).focusIndex != mainMenu.itemCount()-1
+    		canScrollDown = ( ((ItemList)mainMenu).focusedIndex != mainMenu.itemCount()-1
     			|| (mainMenu.activeItem != null && mainMenu.activeItem.height > mainMenu.availableHeight) );
     		canScrollDown = canScrollDown && (mainMenu.getTotalHeight()+menuHeight > mainMenu.availableHeight);
     	} else if ( centerVertical ) {
@@ -730,10 +730,10 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
 	    				// menu key handling
 	    				if ( keyCode == -7 ) {
 		    				// non-navigating selections close the menu
-		    				int idx = softKeyMenu.getFocusIndex();
+		    				int idx = softKeyMenu.focusedIndex;
 		    				// The right key while the menu is open acts as select: the menu closes
 		    				// unless a LEFT press moved focus and was handled.
-		    				if ( !softKeyMenu.handleKeyPressed(0, Canvas.LEFT) || idx != softKeyMenu.getFocusIndex() ) {
+		    				if ( !softKeyMenu.handleKeyPressed(0, Canvas.LEFT) || idx != softKeyMenu.focusedIndex ) {
 			    				setMenuOpen( false );
 		    				}
 	    				} else {

@@ -122,6 +122,10 @@ public class GlyphImage {
     return maxLineWidth;
   }
 
+  public int getLastLineWidth() {
+    return lineWidths[lineCount - 1];
+  }
+
   public int getTotalHeight() {
     return totalHeight;
   }

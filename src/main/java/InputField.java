@@ -23,6 +23,7 @@ implements CommandListener, CommandHandler {
   private long lastBlinkTime;
   private int initialWidth;
   private int initialHeight;
+  private int minHeight;
   public String label;
   private String secretText;
   private boolean secretMode;
@@ -162,7 +163,7 @@ implements CommandListener, CommandHandler {
   }
 
   private void updateCommands(String text) {
-    FormCanvas canvas = this.getCanvas();
+    BaseCanvas canvas = this.getCanvas();
     if (canvas == null || this.editingDisabled) {
       return;
     }
@@ -187,7 +188,7 @@ implements CommandListener, CommandHandler {
    * the caret once the lines exist.
    */
   public void setCaretPosition(int pos) {
-    if (!super.laidOut) {
+    if (!super.layoutPending) {
       this.caretPending = true;
       this.caretPos = pos;
       return;
@@ -234,7 +235,7 @@ implements CommandListener, CommandHandler {
     this.caretX = super.font.stringWidth(this.beforeCaret);
     ((FormBase)this).contentY = this.lineIndex * this.lineHeight;
     this.caretY = ((FormBase)this).contentY;
-    ((FormBase)this).relayout();
+    ((FormBase)this).refreshLayout();
   }
 
   public void setConstraints(int constraints) {
@@ -425,16 +426,16 @@ implements CommandListener, CommandHandler {
     }
     // The padding values from before the minimum-size adjustment are kept in
     // initialWidth/initialHeight, which paintLines uses to place the caret.
-    this.initialWidth = ((FormBase)this).paddingTop;
-    this.initialHeight = ((FormBase)this).paddingBottom;
-    if (((FormBase)this).paddingTop < super.minWidth) {
-      ((FormBase)this).paddingTop = super.minWidth;
+    this.initialWidth = ((FormBase)this).width;
+    this.initialHeight = ((FormBase)this).height;
+    if (((FormBase)this).width < super.minWidth) {
+      ((FormBase)this).width = super.minWidth;
     }
-    if (((FormBase)this).paddingBottom < ((FormBase)this).height) {
-      ((FormBase)this).paddingBottom = ((FormBase)this).height;
-    } else if (((FormBase)this).paddingBottom < super.font.getHeight()) {
-      ((FormBase)this).paddingBottom = super.font.getHeight();
-      this.initialHeight = ((FormBase)this).paddingBottom;
+    if (((FormBase)this).height < this.minHeight) {
+      ((FormBase)this).height = this.minHeight;
+    } else if (((FormBase)this).height < super.font.getHeight()) {
+      ((FormBase)this).height = super.font.getHeight();
+      this.initialHeight = ((FormBase)this).height;
     }
     this.lineHeight = super.imageLayout != null ? super.imageLayout.getLineHeight() + ((TextItem)this).lineSpacing : super.font.getHeight() + ((TextItem)this).lineSpacing;
     // lines2 mirrors super.lines but keeps the whitespace dropped at each wrap point. Caret
@@ -526,7 +527,7 @@ implements CommandListener, CommandHandler {
         } else {
           this.caretPos = super.text.length();
           this.caretX = super.imageLayout.getLastLineWidth();
-          this.caretY = super.imageLayout.getHeight() - super.imageLayout.getLineHeight();
+          this.caretY = super.imageLayout.getTotalHeight() - super.imageLayout.getLineHeight();
         }
       } else {
         this.caretPos = 0;
@@ -585,7 +586,7 @@ implements CommandListener, CommandHandler {
       super.minWidth = val;
     }
     if ((val = style.getInteger(28)) != null) {
-      ((FormBase)this).height = val;
+      this.minHeight = val;
     }
     Boolean val2 = style.getBoolean(29);
     if (val2 != null) {
@@ -614,11 +615,11 @@ implements CommandListener, CommandHandler {
     if (super.imageParser != null) {
       // The cursor image is looked up from defaultChar, so cursorWidth follows the image and not
       // the font.
-      this.cursorImage = super.imageParser.getGlyph(new StringBuffer().append("").append(this.defaultChar).toString());
+      this.cursorImage = super.imageParser.createLayout(new StringBuffer().append("").append(this.defaultChar).toString());
       this.currentImage = this.cursorImage;
     }
     if (super.imageParser != null) {
-      this.cursorWidth = this.currentImage.getWidth();
+      this.cursorWidth = this.currentImage.getMaxLineWidth();
     } else {
       this.cursorWidth = super.font.charWidth(this.cursorChar);
     }
@@ -748,7 +749,7 @@ implements CommandListener, CommandHandler {
     }
   }
 
-  public boolean tickCursor() {
+  public boolean updateAnimations() {
     if (!((FormBase)this).bottomAnchored) {
       return false;
     }
@@ -772,7 +773,7 @@ implements CommandListener, CommandHandler {
     return false;
   }
 
-  public boolean handleKeyPress(int code, int gameAction) {
+  public boolean handleKeyPressed(int code, int gameAction) {
     // in T9 mode navigation and soft keys are left to the caller
     if (this.inputMode == 4) {
       // Codes 50, 56, 52 and 54 are the digit keys 2, 8, 4 and 6, which some devices also report
@@ -838,7 +839,7 @@ implements CommandListener, CommandHandler {
             }
             this.cursorChar = Integer.toString(code - 48).charAt(0);
             if (super.imageParser != null) {
-              this.currentImage = super.imageParser.getGlyph(new StringBuffer().append("").append(this.cursorChar).toString());
+              this.currentImage = super.imageParser.createLayout(new StringBuffer().append("").append(this.cursorChar).toString());
             }
             this.insertChar();
             return true;
@@ -847,7 +848,7 @@ implements CommandListener, CommandHandler {
           if (this.decimalAllowed && len < this.maxLength && (code == 35 || code == 42) && (super.text == null || super.text.indexOf(46) == -1)) {
             this.cursorChar = '.';
             if (super.imageParser != null) {
-              this.currentImage = super.imageParser.getGlyph(".");
+              this.currentImage = super.imageParser.createLayout(".");
             }
             this.insertChar();
             return true;
@@ -894,7 +895,7 @@ implements CommandListener, CommandHandler {
             ch = Character.toUpperCase(ch);
           }
           if (super.imageParser != null) {
-            this.currentImage = super.imageParser.getGlyph(new StringBuffer().append("").append(ch).toString());
+            this.currentImage = super.imageParser.createLayout(new StringBuffer().append("").append(ch).toString());
           } else {
             this.cursorWidth = super.font.charWidth(ch);
           }
@@ -1097,9 +1098,9 @@ implements CommandListener, CommandHandler {
     return super.handleKeyRepeated(code, gameAction);
   }
 
-  public boolean keyReleased(int code, int gameAction) {
+  public boolean handleKeyReleased(int code, int gameAction) {
     this.keyPressed = false;
-    return super.keyReleased(code, gameAction);
+    return super.handleKeyReleased(code, gameAction);
   }
 
   /**

@@ -66,7 +66,7 @@ public class MarkableList extends ItemList implements CommandHandler {
 	}
 
 	public int appendWithStyle(ChoiceItem item, ItemAttributes style) {
-		super.addItem(item);
+		super.add(item);
 		if (style != null)
 			item.applyStyle(style);
 		// The new item is always last, so its index is size - 1.
@@ -105,7 +105,7 @@ public class MarkableList extends ItemList implements CommandHandler {
 			tmp.setChecked(true);
 			selectedIndex = index;
 			if (shown)
-				if (pendingUpdate)
+				if (layoutPending)
 					super.insertItem(index, tmp, 0);
 				else {
 					super.needsRefresh = true;
@@ -113,9 +113,9 @@ public class MarkableList extends ItemList implements CommandHandler {
 				}
 		}
 		// Any pending update is flushed once, after the change is applied.
-		if (pendingUpdate) {
-			pendingUpdate = false;
-			super.flushPending();
+		if (layoutPending) {
+			layoutPending = false;
+			super.refreshLayout();
 		}
 	}
 
@@ -123,30 +123,30 @@ public class MarkableList extends ItemList implements CommandHandler {
 	 * The parent gets the key first, and only unconsumed keys select. Codes 49 to 57 ('1' to '9')
 	 * pick items 0 to 8, so code 51 selects index 2.
 	 */
-	public boolean handleKey(int code, int event) {
+	public boolean handleKeyPressed(int code, int event) {
 		if (super.items.size() == 0)
-			return super.handleKey(code, event);
+			return super.handleKeyPressed(code, event);
 
 		boolean consumed = false;
-		consumed = super.handleKey(code, event);
+		consumed = super.handleKeyPressed(code, event);
 
 		if (!consumed) {
 			if (event == 8 && code != 53 && super.focusedIndex != -1) {
 				if (exclusive)
-					((ChoiceItem) ((FormBase) this).focusedItem).select();
+					((ChoiceItem) super.activeItem).select();
 				else
 					setSelected(super.focusedIndex, true);
 				if (choiceType != 3)
 					if (getCanvas() instanceof MenuContainer)
-						refreshDisplay();
+						refreshLayout();
 				// After a selection, persistent lists fire the default command, or OK when none is
 				// set.
 				if (persistent) {
-					Screen canvas = getCanvas();
+					BaseCanvas canvas = getCanvas();
 					if (canvas != null) {
 						Command command = defaultCommand;
 						if (command == null)
-							command = StandardCommands.OK_COMMAND;
+							command = Theme.okCommand;
 						canvas.notifyCommand(command);
 					}
 				}
@@ -158,13 +158,13 @@ public class MarkableList extends ItemList implements CommandHandler {
 					setSelected(index, true);
 					if (choiceType != 3)
 						if (getCanvas() instanceof MenuContainer)
-							refreshDisplay();
+							refreshLayout();
 					if (persistent) {
-						Screen canvas = getCanvas();
+						BaseCanvas canvas = getCanvas();
 						if (canvas != null) {
 							Command command = defaultCommand;
 							if (command == null)
-								command = StandardCommands.OK_COMMAND;
+								command = Theme.okCommand;
 							canvas.notifyCommand(command);
 						}
 					}
@@ -184,32 +184,32 @@ public class MarkableList extends ItemList implements CommandHandler {
 			addCommand(MARK_COMMAND);
 			addCommand(UNMARK_COMMAND);
 		} else if (choiceType == 1 && super.title == null)
-			addCommand(StandardCommands.OK_COMMAND);
-		((FormBase) this).owner = this;
+			addCommand(Theme.okCommand);
+		((FormBase) this).handler = this;
 	}
 
 	/**
 	 * OK, Mark or the default command checks the focused item, and Unmark clears it. Other
 	 * commands go to the listener if one is set.
 	 */
-	public void onCommand(Command command, FormBase form) {
-		if (command == StandardCommands.OK_COMMAND
+	public void handleCommand(Command command, FormBase form) {
+		if (command == Theme.okCommand
 				|| command == MARK_COMMAND || command == defaultCommand) {
 			if (super.focusedIndex != -1) {
 				setSelected(super.focusedIndex, true);
 				if (choiceType != 3)
 					if (getCanvas() instanceof MenuContainer)
-						refreshDisplay();
+						refreshLayout();
 			}
 		} else if (command == UNMARK_COMMAND) {
 			if (super.focusedIndex != -1) {
 				setSelected(super.focusedIndex, false);
 				if (choiceType != 3)
 					if (getCanvas() instanceof MenuContainer)
-						refreshDisplay();
+						refreshLayout();
 			}
 		} else if (listener != null)
-			listener.onCommand(command, form);
+			listener.handleCommand(command, form);
 	}
 
 }

@@ -56,6 +56,7 @@ public class MenuContainer extends BaseCanvas {
                 FormBase tvw;
                 synchronized (pendingItems) {
                     tvw = (FormBase) pendingItems.get(0);
+                    pendingItems.removeAt(0);
                 }
                 if (tvw != last) {
                     owner.removeItem(tvw);
@@ -76,7 +77,7 @@ public class MenuContainer extends BaseCanvas {
         }
         // The returned index is the new item's position, valid only until another item is added or
         // removed.
-        int i = mainMenu.size() - 1;
+        int i = mainMenu.itemCount() - 1;
         return i;
     }
 

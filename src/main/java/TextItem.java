@@ -63,7 +63,7 @@ public class TextItem extends FormBase {
                 } else if (rightAligned) {
                     left = width;
                 }
-                imageLayout.paint(left, top, g);
+                imageLayout.draw(left, top, g);
             } else {
                 g.setFont(font);
                 g.setColor(color);
@@ -115,10 +115,10 @@ public class TextItem extends FormBase {
                 } else if (rightAligned) {
                     alignment = Graphics.RIGHT;
                 }
-                imageLayout = imageParser.createGlyph(text);
-                imageLayout.layout(width, height, lineSpacing, alignment);
-                this.height = imageLayout.getHeight();
-                this.width = imageLayout.getWidth();
+                imageLayout = imageParser.createLayout(text);
+                imageLayout.wrap(width, height, lineSpacing, alignment);
+                this.height = imageLayout.getTotalHeight();
+                this.width = imageLayout.getMaxLineWidth();
             } else {
                 String[] wrapped = TextWrapper.wrap(text, font, width, height);
                 int lineHeight = font.getHeight();
@@ -146,7 +146,7 @@ public class TextItem extends FormBase {
     public void applyStyle(ItemAttributes style) {
         // Capture the concrete text colour/font and switch the image parser depending on any BMF resource
         super.applyStyle(style);
-        color = style.getColor();
+        color = style.getTextColor();
         font = style.font;
 
         // Key 38 holds a bitmap font path; without it the glyph layout is dropped so the device
