@@ -62,6 +62,14 @@ public class FormBase {
 	}
 
 	/**
+	 * Applies the style given to the constructor, once, before the item is laid out or focused.
+	 */
+	private void applyOwnStyle() {
+		if (!styled && style != null)
+			applyStyle(style);
+	}
+
+	/**
 	 * Lays the item out and answers its whole height, margins included.
 	 */
 	public int measureHeight(int firstWidth, int width) {
@@ -83,8 +91,7 @@ public class FormBase {
 	public void resize(int firstWidth, int width) {
 		if (layoutPending && firstWidth == lastFirstWidth && width == lastWidth)
 			return;
-		if (!styled && style != null)
-			applyStyle(style);
+		applyOwnStyle();
 		// set first: a change during the layout clears it again
 		layoutPending = true;
 		lastFirstWidth = firstWidth;
@@ -229,6 +236,7 @@ public class FormBase {
 	 * style it had. direction is the game action that moved the focus, or 0.
 	 */
 	public ItemAttributes applyModeAndUpdate(ItemAttributes focusStyle, int direction) {
+		applyOwnStyle();
 		ItemAttributes previous = style;
 		bottomAnchored = true;
 		if (focusStyle != null) {

@@ -129,7 +129,8 @@ implements CommandListener, CommandHandler {
 
   public void setText2(String text) {
     if (this.textBox != null) {
-      this.textBox.setString(text);
+      // MicroEmulator's TextBox.setString throws on null, which MIDP allows for an empty box.
+      this.textBox.setString(text == null ? "" : text);
     }
     if (this.secretMode) {
       this.secretText = text;
@@ -1184,7 +1185,7 @@ implements CommandListener, CommandHandler {
    */
   public void commandAction(Command c, Displayable d) {
     if (c == Theme.cancelCommand) {
-      this.textBox.setString(super.text);
+      this.textBox.setString(super.text == null ? "" : super.text);
     } else if (!this.editingDisabled) {
       this.setText2(this.textBox.getString());
       // After a native edit the caret goes to the end of the new text.
