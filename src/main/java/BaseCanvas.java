@@ -291,6 +291,8 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
 			if ( mainMenu != null ) {
 				mainMenu.show();
 			}
+			// the focused item may have added or removed commands
+			updateSoftKeyLabels();
 
 			// show in fullscreen (implemented manually)
 			super.setFullScreenMode(true);

@@ -147,7 +147,8 @@ public class FormBase {
 	}
 
 	/**
-	 * Paints the item where it is: backdrop, content, overlay.
+	 * Paints the item where it is: backdrop, content, overlay. An item that fits its width is as
+	 * wide as its content; a centred item's content is centred in the box.
 	 */
 	public void paintAt(int x, int y, int left, int right, Graphics g) {
 		if (fitWidth)
@@ -158,8 +159,14 @@ public class FormBase {
 		int boxHeight = paddingTop + height + paddingBottom;
 		if (style != null && style.backdrop != null)
 			style.backdrop.paint(boxX, boxY, boxWidth, boxHeight, g);
-		paintLines(x + marginLeft + paddingLeft, boxY + paddingTop, boxX + paddingLeft,
-				boxX + boxWidth - paddingRight, g);
+		int contentLeft = boxX + paddingLeft;
+		int contentRight = boxX + boxWidth - paddingRight;
+		int shift = 0;
+		if (centerAligned && contentRight - contentLeft > width) {
+			shift = (contentRight - contentLeft - width) / 2;
+			contentRight = contentLeft + shift + width;
+		}
+		paintLines(x + marginLeft + paddingLeft + shift, boxY + paddingTop, contentLeft + shift, contentRight, g);
 		if (style != null && style.overlay != null)
 			style.overlay.paint(boxX, boxY, boxWidth, boxHeight, g);
 	}
