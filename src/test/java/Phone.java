@@ -48,6 +48,14 @@ public class Phone extends MIDlet {
 		}
 	}
 
+	public static void waitForText(final InputField field, final String text) {
+		waitFor(new Check() {
+			public boolean ok() {
+				return text.equals(field.getText());
+			}
+		});
+	}
+
 	public static void sleep(int ms) {
 		try {
 			Thread.sleep(ms);

@@ -36,14 +36,6 @@ public class ToolkitTest {
 		return s;
 	}
 
-	static void waitForText(final InputField f, final String text) {
-		Phone.waitFor(new Phone.Check() {
-			public boolean ok() {
-				return text.equals(f.getText());
-			}
-		});
-	}
-
 	static boolean checked(FormBase item) throws Exception {
 		java.lang.reflect.Field f = ChoiceItem.class.getDeclaredField("checked");
 		f.setAccessible(true);
@@ -173,7 +165,7 @@ public class ToolkitTest {
 		Phone.show(s);
 		Phone.keys(s, '4', '4');
 		assertNull(field.getText());
-		waitForText(field, "h"); // the pause commits the pending letter
+		Phone.waitForText(field, "h"); // the pause commits the pending letter
 
 		int[] before = Phone.paint(s);
 		Phone.keys(s, '#'); // next letter capital
@@ -184,9 +176,9 @@ public class ToolkitTest {
 				java.util.Arrays.copyOfRange(before, top * 240, s.contentY * 240),
 				java.util.Arrays.copyOfRange(after, top * 240, s.contentY * 240)));
 		Phone.keys(s, '2', '3');
-		waitForText(field, "hAd");
+		Phone.waitForText(field, "hAd");
 		Phone.keys(s, LEFT, '6');
-		waitForText(field, "hAmd");
+		Phone.waitForText(field, "hAmd");
 
 		boolean seenOn = false, seenOff = false;
 		for (int i = 0; i < 30 && !(seenOn && seenOff); i++) {
