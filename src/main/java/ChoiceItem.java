@@ -27,10 +27,6 @@ public class ChoiceItem extends TextItem {
 		setChecked(choiceType != ListModes.MODE_EXCLUSIVE || !checked);
 	}
 
-	public boolean isChecked() {
-		return checked;
-	}
-
 	private int indent() {
 		int size = markSize() + 4;
 		if (image != null)

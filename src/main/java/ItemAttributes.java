@@ -17,13 +17,15 @@ public class ItemAttributes {
 	public int paddingVertical, paddingHorizontal;
 	public int layoutFlags;
 	public int textColor;
-	public SolidPaint textPaint;
 	public Font font;
 	public Backdrop backdrop;
 	public Background overlay;
 	private short[] keys;
 	private Object[] values;
 
+	/**
+	 * The text paint repeats the text colour in the styles; only the colour is kept.
+	 */
 	public ItemAttributes(int marginLeft, int marginRight, int marginTop, int marginBottom,
 			int paddingLeft, int paddingRight, int paddingTop, int paddingBottom,
 			int paddingVertical, int paddingHorizontal, int layoutFlags, int textColor,
@@ -41,7 +43,6 @@ public class ItemAttributes {
 		this.paddingHorizontal = paddingHorizontal;
 		this.layoutFlags = layoutFlags;
 		this.textColor = textColor;
-		this.textPaint = textPaint;
 		this.font = font;
 		this.backdrop = backdrop;
 		this.overlay = overlay;
