@@ -66,7 +66,6 @@ public class ItemList extends FormBase {
 		if (value instanceof ItemAttributes)
 			focusStyle = (ItemAttributes) value;
 		gap = style.paddingVertical;
-		reset();
 	}
 
 	public void setMaxHeight(int height) {
