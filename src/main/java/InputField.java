@@ -301,7 +301,7 @@ implements CommandListener, CommandHandler {
       return;
     }
     // Without numeric keypad handling the text is drawn as usual and the caret glyph is placed
-    // just after the item's initial width.
+    // just after the item's initial width, from the centre when the text is centred.
     if (!this.numericMode || !((FormBase)this).bottomAnchored) {
       super.paintLines(startX, startY, anchorLeft, anchorRight, g);
       if (this.cursorVisible && ((FormBase)this).bottomAnchored) {
@@ -313,7 +313,7 @@ implements CommandListener, CommandHandler {
         if (this.initialHeight > 0) {
           startY += this.initialHeight - super.font.getHeight();
         }
-        if (((FormBase)this).fitWidth) {
+        if (((FormBase)this).fitWidth || ((FormBase)this).centerAligned) {
           x = anchorLeft + (anchorRight - anchorLeft) / 2;
           x += this.initialWidth / 2;
           x += 2;

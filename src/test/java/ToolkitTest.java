@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
@@ -40,6 +41,17 @@ public class ToolkitTest {
 		java.lang.reflect.Field f = ChoiceItem.class.getDeclaredField("checked");
 		f.setAccessible(true);
 		return f.getBoolean(item);
+	}
+
+	static int[] paint(InputField field, boolean caret) {
+		field.cursorVisible = caret;
+		Image image = Image.createImage(240, 40);
+		field.paint(0, 0, 0, 240, image.getGraphics());
+		int[] pixels = new int[240 * 40];
+		image.getRGB(pixels, 0, 240, 0, 0, 240, 40);
+		for (int i = 0; i < pixels.length; i++)
+			pixels[i] &= 0xffffff;
+		return pixels;
 	}
 
 	@Test
@@ -142,6 +154,18 @@ public class ToolkitTest {
 		field.commandAction(Theme.okCommand, box);
 		assertEquals("hello", field.getText2());
 		Phone.show(s);
+		// the centred field's caret (the pixels it adds) stands just right of the text
+		field.cursorBlinkEnabled = false;
+		Phone.paint(s);
+		int[] text = paint(field, false), caret = paint(field, true);
+		int textRight = -1, caretLeft = 240;
+		for (int i = 0; i < text.length; i++)
+			if (text[i] == field.color)
+				textRight = Math.max(textRight, i % 240);
+			else if (caret[i] == field.color)
+				caretLeft = Math.min(caretLeft, i % 240);
+		assertTrue(textRight + " " + caretLeft, caretLeft > textRight && caretLeft < textRight + 8);
+		field.cursorBlinkEnabled = true;
 
 		Phone.keys(s, '5');
 		box.setString("other");
