@@ -425,7 +425,7 @@ implements CommandListener, CommandHandler {
     if (super.font == null) {
       super.font = Font.getDefaultFont();
     }
-    // The padding values from before the minimum-size adjustment are kept in
+    // The content size from before the minimum-size adjustment is kept in
     // initialWidth/initialHeight, which paintLines uses to place the caret.
     this.initialWidth = ((FormBase)this).width;
     this.initialHeight = ((FormBase)this).height;

@@ -84,8 +84,13 @@ public class Phone extends MIDlet {
 		Image image = Image.createImage(240, 320);
 		Graphics g = image.getGraphics();
 		canvas.paint(g);
-		int[] pixels = new int[240 * 320];
-		image.getRGB(pixels, 0, 240, 0, 0, 240, 320);
+		return pixels(image);
+	}
+
+	/** A 240 pixel wide image as RGB pixels. */
+	public static int[] pixels(Image image) {
+		int[] pixels = new int[240 * image.getHeight()];
+		image.getRGB(pixels, 0, 240, 0, 0, 240, image.getHeight());
 		for (int i = 0; i < pixels.length; i++)
 			pixels[i] &= 0xffffff;
 		return pixels;

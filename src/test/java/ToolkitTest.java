@@ -47,11 +47,7 @@ public class ToolkitTest {
 		field.cursorVisible = caret;
 		Image image = Image.createImage(240, 40);
 		field.paint(0, 0, 0, 240, image.getGraphics());
-		int[] pixels = new int[240 * 40];
-		image.getRGB(pixels, 0, 240, 0, 0, 240, 40);
-		for (int i = 0; i < pixels.length; i++)
-			pixels[i] &= 0xffffff;
-		return pixels;
+		return Phone.pixels(image);
 	}
 
 	@Test
@@ -156,7 +152,6 @@ public class ToolkitTest {
 		Phone.show(s);
 		// the centred field's caret (the pixels it adds) stands just right of the text
 		field.cursorBlinkEnabled = false;
-		Phone.paint(s);
 		int[] text = paint(field, false), caret = paint(field, true);
 		int textRight = -1, caretLeft = 240;
 		for (int i = 0; i < text.length; i++)
