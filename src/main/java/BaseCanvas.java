@@ -138,7 +138,8 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
                 		item.handler.handleCommand(c, item);
                 		return;
 					} 
-                } else if ( item instanceof ItemList ) {
+                }
+                if ( item instanceof ItemList ) {
                     FormBase current = ((ItemList)item).getSubItem();
                     while ( current != null ) {
                         if ( current.handler != null
@@ -314,7 +315,9 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
 			
 			// update content size (for proper positioning)
 			layoutContent(0,0,this.width,contentBottom);
-		} catch ( Exception e ) {}
+		} catch ( Exception e ) {
+			e.printStackTrace();
+		}
 		
 		// update our rootContainer variable
 		Theme.rootContainer = this;
@@ -345,7 +348,7 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
        	paddingTop  = style.paddingTop;
 		paddingBottom = style.paddingBottom;
 		paddingLeft  = style.paddingLeft;
-		paddingRight = style.paddingLeft;
+		paddingRight = style.paddingRight;
 		
 		if ( mainMenu != null )
 			mainMenu.applyStyle(style,true);
@@ -431,7 +434,7 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
 					paintLeft = (width-paintWidth)/2;
 					paintRight = width - paintLeft;
 				} else {
-					paintRight = width - paintWidth;
+					paintRight = paintLeft + paintWidth;
 				}
 			} 
 	    	if ( fitHeight ) {	            		
@@ -521,7 +524,7 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
 	        	// The pop-up menu grows upward from the soft-key bar. When it is taller than the
 	        	// space up to the subtitle it is pinned at that top edge, and scroll arrows show
 	        	// whether more items lie above or below.
-	        	int startY = y - subtitleHeight;
+	        	int startY = y + subtitleHeight;
 	        	int h = softKeyMenu.measureHeight(width,width);
 	        	int menuTop = softKeyY - (h+1);
 	        	if ( menuTop < startY ) {
@@ -735,7 +738,7 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
 		    				int idx = softKeyMenu.focusedIndex;
 		    				// The right key while the menu is open acts as select: the menu closes
 		    				// unless a LEFT press moved focus and was handled.
-		    				if ( !softKeyMenu.handleKeyPressed(0, Canvas.LEFT) || idx != softKeyMenu.focusedIndex ) {
+		    				if ( !softKeyMenu.handleKeyPressed(0, Canvas.LEFT) || idx == softKeyMenu.focusedIndex ) {
 			    				setMenuOpen( false );
 		    				}
 	    				} else {
@@ -767,32 +770,36 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
 	}	
 	// key repeat forwards to items	
 	public void keyRepeated(int keyCode) {
-    	int game = 0;
-    	try {
-    		game = this.getGameAction(keyCode);
-    	} catch ( Exception e ) {}
-    	// menu or item gets the key-repeat event?
-    	if ( menuOpen && softKeyMenu != null ) {
-    		if ( softKeyMenu.handleKeyRepeated(keyCode,game) )
-    			repaint();
-    	} else {
-    		if ( handleKeyRepeated(keyCode,game) )
-    			repaint();
-    	}
+		synchronized ( lock ) {
+	    	int game = 0;
+	    	try {
+	    		game = this.getGameAction(keyCode);
+	    	} catch ( Exception e ) {}
+	    	// menu or item gets the key-repeat event?
+	    	if ( menuOpen && softKeyMenu != null ) {
+	    		if ( softKeyMenu.handleKeyRepeated(keyCode,game) )
+	    			repaint();
+	    	} else {
+	    		if ( handleKeyRepeated(keyCode,game) )
+	    			repaint();
+	    	}
+		}
 	}
 	// key-released forward events to items
 	public void keyReleased(int keyCode) {
-    	int game = 0;
-    	try {
-    		game = this.getGameAction(keyCode);
-    	} catch ( Exception e ) {}
-    	if ( menuOpen && softKeyMenu != null ) {
-    		if ( softKeyMenu.handleKeyReleased(keyCode,game) )
-    			repaint();
-    	} else {
-    		if ( handleKeyReleased(keyCode,game) )
-    			repaint();
-    	}
+		synchronized ( lock ) {
+	    	int game = 0;
+	    	try {
+	    		game = this.getGameAction(keyCode);
+	    	} catch ( Exception e ) {}
+	    	if ( menuOpen && softKeyMenu != null ) {
+	    		if ( softKeyMenu.handleKeyReleased(keyCode,game) )
+	    			repaint();
+	    	} else {
+	    		if ( handleKeyReleased(keyCode,game) )
+	    			repaint();
+	    	}
+		}
 	}
 	
 	public FormBase[] getItems() {
@@ -882,7 +889,7 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
      */
     public void addCommandStyled(Command cmd, ItemAttributes style) {
     	int type = cmd.getCommandType();
-    	if ( type == Command.OK && (okCommand == null || okCommand.getPriority() < cmd.getPriority()) ) {
+    	if ( type == Command.OK && (okCommand == null || okCommand.getPriority() > cmd.getPriority()) ) {
     		okCommand = cmd;
     	}
     	if ( commandList == null ) {
@@ -1043,7 +1050,9 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
         if ( commandRouter != null ) {
         	try {
         		commandRouter.commandAction(command,this);
-        	} catch ( Exception e ) {}
+        	} catch ( Exception e ) {
+        		e.printStackTrace();
+        	}
         }
     }
     
@@ -1066,8 +1075,8 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
 		if ( !initialized ) return;
 		
 		this.height = height;
-		contentBottom = height - softKeyHeight;
-		softKeyY = contentBottom;
+		softKeyY = height - softKeyHeight;
+		contentBottom = softKeysVisible ? softKeyY : height;
 		layout();
 		layoutContent(0,0,this.width,contentBottom);
 	}
