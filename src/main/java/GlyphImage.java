@@ -164,7 +164,7 @@ public class GlyphImage {
         currentLineWidth = 0;
         continue;
       }
-      if (charIndices[i] == spaceIndex) {
+      if (spaceIndex != -1 && charIndices[i] == spaceIndex) {
         wrapIndex = i;
         spaceOffset = currentLineWidth;
       }
@@ -186,7 +186,9 @@ public class GlyphImage {
           lineWidths = arr;
         }
       }
-      firstLineWidth = subsequentLineWidth;
+      if (lineIndex > 0) {
+        firstLineWidth = subsequentLineWidth;
+      }
     }
     lineWidths[lineIndex] = currentLineWidth;
     if (currentLineWidth > maxLineWidth) {
