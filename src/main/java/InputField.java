@@ -649,15 +649,15 @@ implements CommandListener, CommandHandler {
           int semiPos;
           // isolate the address the caret is in
           while ((semiPos = nameSection.indexOf(this.separator)) != -1) {
-            if (semiPos >= this.caretPos) {
+            if (semiPos >= relativeCaretPos) {
               nameSection = nameSection.substring(0, semiPos);
               break;
             }
             nameSection = nameSection.substring(semiPos + 1);
-            relativeCaretPos -= semiPos;
+            relativeCaretPos -= semiPos + 1;
           }
           atPos = nameSection.indexOf(64);
-          inLocalPart = atPos == -1 || atPos >= this.caretPos;
+          inLocalPart = atPos == -1 || atPos >= relativeCaretPos;
         }
         boolean allowed;
         if (inLocalPart) {
@@ -1185,7 +1185,8 @@ implements CommandListener, CommandHandler {
    */
   public void commandAction(Command c, Displayable d) {
     if (c == Theme.cancelCommand) {
-      this.textBox.setString(super.text == null ? "" : super.text);
+      String value = this.secretMode ? this.secretText : super.text;
+      this.textBox.setString(value == null ? "" : value);
     } else if (!this.editingDisabled) {
       this.setText2(this.textBox.getString());
       // After a native edit the caret goes to the end of the new text.
