@@ -83,6 +83,16 @@ public class ToolkitTest {
 		assertTrue(s.subtitleHeight > 0);
 		int top = s.contentY - s.subtitleHeight;
 		assertTrue(Phone.count(withSubtitle, 0, top, s.contentY) > Phone.count(px, 0, top, s.contentY));
+
+		// a fit-width screen with its own right padding: the title spans only the content's width
+		MenuContainer fit = screen("Fit");
+		fit.applyStyle(new ItemAttributes(0, 0, 0, 0, 0, 20, 0, 0, 0, 0, 0x400, 0, null, null, null, null, null));
+		fit.addText("ab");
+		Phone.show(fit);
+		assertEquals(220, fit.contentWidth);
+		px = Phone.paint(fit);
+		assertEquals(TITLE_GREY, px[240 + 3]);
+		assertTrue(TITLE_GREY != px[240 + 120]);
 	}
 
 	@Test
@@ -123,10 +133,11 @@ public class ToolkitTest {
 		s.addCommand(new Command("Later", Command.BACK, 5)); // lower priority: into the menu
 		s.addCommand(new Command("Ok", Command.OK, 4));
 		s.addCommand(new Command("First", Command.SCREEN, 0));
+		s.addCommand(new Command("Ok later", Command.OK, 6)); // less important than Ok: not FIRE's
 		Phone.show(s);
 		Phone.keys(s, RIGHT_SOFT);
 		Phone.keys(s, FIRE);
-		// the menu is sorted by priority: First, Exit, Ok, Later
+		// the menu is sorted by priority: First, Exit, Ok, Later, Ok later
 		Phone.keys(s, LEFT_SOFT, LEFT_SOFT);
 		Phone.keys(s, LEFT_SOFT, DOWN, LEFT_SOFT);
 		Phone.keys(s, LEFT_SOFT, DOWN, DOWN, DOWN, LEFT_SOFT);
@@ -140,11 +151,12 @@ public class ToolkitTest {
 		s.addItem(field);
 		Phone.show(s);
 		Phone.keys(s, '5');
-		Phone.waitFor(new Phone.Check() {
+		Phone.Check boxShown = new Phone.Check() {
 			public boolean ok() {
 				return Theme.display.getCurrent() instanceof TextBox;
 			}
-		});
+		};
+		Phone.waitFor(boxShown);
 		TextBox box = (TextBox) Theme.display.getCurrent();
 		box.setString("hello");
 		field.commandAction(Theme.okCommand, box);
@@ -174,6 +186,20 @@ public class ToolkitTest {
 		s.notifyCommand(InputField.clearCommand);
 		assertEquals("", field.getText2());
 		assertEquals(0, heard.size());
+
+		// a secret field: Cancel leaves the real value, not the stars, in the text box
+		MenuContainer pin = screen("Secret");
+		InputField secret = new InputField("Pin", null, 20, 65536, Theme.tabStyle);
+		pin.addItem(secret);
+		Phone.show(pin);
+		Phone.keys(pin, '5');
+		Phone.waitFor(boxShown);
+		box = (TextBox) Theme.display.getCurrent();
+		box.setString("1234");
+		secret.commandAction(Theme.okCommand, box);
+		secret.commandAction(Theme.cancelCommand, box);
+		secret.commandAction(Theme.okCommand, box);
+		assertEquals("1234", secret.getText2());
 	}
 
 	@Test
@@ -251,6 +277,16 @@ public class ToolkitTest {
 		s.notifyCommand(MarkableList.UNMARK_COMMAND);
 		assertFalse(checked((FormBase) marks.items.get(1)));
 		assertEquals(-1, marks.getSelectedIndex());
+		final Vector got = new Vector();
+		Command zoom = new Command("Zoom", Command.ITEM, 1);
+		marks.activeItem.handler = new CommandHandler() {
+			public void handleCommand(Command c, FormBase item) {
+				got.addElement(c.getLabel());
+			}
+		};
+		marks.activeItem.addCommand(zoom);
+		s.notifyCommand(zoom);
+		assertEquals("[Zoom]", got.toString());
 
 		Phone.keys(s, DOWN, DOWN);
 		assertSame(pick, s.mainMenu.activeItem);
@@ -282,6 +318,17 @@ public class ToolkitTest {
 		bitmap.measureHeight(100, 100);
 		assertEquals(2 * 10, bitmap.height);
 		assertTrue(Phone.count(px, 0x00A000, 0, 320) > 100);
+
+		// glyph 0 a 3 wide space, glyph 1 a 5 wide letter: "aa aa aa" with a wider first line
+		GlyphImage glyphs = new GlyphImage(null, new int[] { 1, 1, 0, 1, 1, 0, 1, 1 }, new short[] { 0, 3 },
+				new byte[] { 3, 5 }, 10, 0, 1);
+		glyphs.wrap(30, 12, 1, 0);
+		assertEquals(23, glyphs.getMaxLineWidth());
+		assertEquals(21, glyphs.getTotalHeight());
+		// a font without a space: a character it lacks is no place to break
+		glyphs = new GlyphImage(null, new int[] { 0, 0, -1, 0, 0, 0 }, new short[] { 0 }, new byte[] { 5 }, 10, -1, 1);
+		glyphs.wrap(12, 12, 1, 0);
+		assertEquals(25, glyphs.getMaxLineWidth());
 	}
 
 	@Test
