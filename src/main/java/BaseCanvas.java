@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
 
 /**
  * Abstract full-screen canvas that draws its own title, content area, soft-key labels and pop-up
@@ -352,16 +353,14 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
 		
 		if ( mainMenu != null )
 			mainMenu.applyStyle(style,true);
-		// Layout flag bits: 0x30 means vertical center, 0x20 alone means bottom, 3 means
-		// horizontal center, 2 alone means right, 0x400 means fit width and 0x1000 means fit
-		// height. The centered checks come first because they include the bits of the single-side
-		// ones.
-		centerVertical = (style.layoutFlags&0x30)==0x30;
-    	bottomAligned = !centerVertical && (style.layoutFlags&0x20)==0x20;
-		centerAligned = (style.layoutFlags&3)==3;
-		rightAligned = !centerAligned && (style.layoutFlags&2)==2;
-		fitWidth = (style.layoutFlags&0x400)==0x400;
-		fitHeight = (style.layoutFlags&0x1000)==0x1000;
+		// Layout flags are the Item.LAYOUT_ bits: SHRINK means fit width and VSHRINK fit height.
+		// The centered checks come first because they include the bits of the single-side ones.
+		centerVertical = (style.layoutFlags&Item.LAYOUT_VCENTER)==Item.LAYOUT_VCENTER;
+    	bottomAligned = !centerVertical && (style.layoutFlags&Item.LAYOUT_BOTTOM)==Item.LAYOUT_BOTTOM;
+		centerAligned = (style.layoutFlags&Item.LAYOUT_CENTER)==Item.LAYOUT_CENTER;
+		rightAligned = !centerAligned && (style.layoutFlags&Item.LAYOUT_RIGHT)==Item.LAYOUT_RIGHT;
+		fitWidth = (style.layoutFlags&Item.LAYOUT_SHRINK)==Item.LAYOUT_SHRINK;
+		fitHeight = (style.layoutFlags&Item.LAYOUT_VSHRINK)==Item.LAYOUT_VSHRINK;
 		
 		// compute title size
 		if ( title != null && title.layoutPending  ) {
@@ -645,7 +644,7 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
     		title.owner = this;
     		if ( style != null ) 
     			title.applyStyle(style);
-    		int w = 240;
+    		int w = width;
 			w -= paddingLeft + paddingRight;
     		titleHeight = title.measureHeight(w,w);
     	} else {
@@ -899,7 +898,7 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
             ((FormBase)softKeyMenu).owner = this;
             if ( ((FormBase)softKeyMenu).style != null )
             	softKeyMenu.applyStyle(((FormBase)softKeyMenu).style);
-            ((FormBase)softKeyMenu).flags |= 0x400;
+            ((FormBase)softKeyMenu).flags |= Item.LAYOUT_SHRINK;
     	}
      	// ignore commands that are already present
         if ( cmd == leftCommand || cmd == rightCommand || commandList.contains(cmd) )

@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -53,7 +54,7 @@ public class ChatMIDlet extends MIDlet implements EventListener, CommandListener
 			return;
 		}
 		chat = new MenuContainer("Chat", Theme.plazmaMessageStyle);
-		field = new InputField("Message", null, 200, 0, Theme.tabStyle);
+		field = new InputField("Message", null, 200, TextField.ANY, Theme.tabStyle);
 		chat.addItem(field);
 		chat.addCommand(SEND);
 		chat.addCommand(EXIT);

@@ -3,6 +3,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -34,9 +35,9 @@ public class ExampleMIDlet extends MIDlet implements CommandListener, ContainerO
 				null, ListModes.MODE_EXCLUSIVE, Theme.defaultStyle), Theme.plazmaListStyle, false));
 		screen.addItem(new MarkableList("Size", ListModes.MODE_IMPLICIT, MarkableList.createItems(sizes,
 				null, ListModes.MODE_IMPLICIT, Theme.defaultStyle), Theme.plazmaListStyle, false));
-		screen.addItem(new InputField("E-mail", null, 40, 1, keypadStyle));
-		screen.addItem(new InputField("Decimal", null, 10, 5, keypadStyle));
-		screen.addItem(new InputField("Password", null, 12, 65536, keypadStyle));
+		screen.addItem(new InputField("E-mail", null, 40, TextField.EMAILADDR, keypadStyle));
+		screen.addItem(new InputField("Decimal", null, 10, TextField.DECIMAL, keypadStyle));
+		screen.addItem(new InputField("Password", null, 12, TextField.PASSWORD, keypadStyle));
 		screen.addItem(new TextItem(null, "A line in a bitmap font", Theme.smallGreenStyle));
 		screen.addCommand(REMOVE);
 		screen.addCommand(EXIT);

@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Item;
 
 /**
  * Base of every item. An item is laid out for two widths (its first line and the following lines),
@@ -97,9 +98,9 @@ public class FormBase {
 		lastFirstWidth = firstWidth;
 		lastWidth = width;
 		int f = flags | (style != null ? style.layoutFlags : 0);
-		centerAligned = (f & 3) == 3;
-		rightAligned = !centerAligned && (f & 2) == 2;
-		fitWidth = (f & 0x400) == 0x400;
+		centerAligned = (f & Item.LAYOUT_CENTER) == Item.LAYOUT_CENTER;
+		rightAligned = !centerAligned && (f & Item.LAYOUT_RIGHT) == Item.LAYOUT_RIGHT;
+		fitWidth = (f & Item.LAYOUT_SHRINK) == Item.LAYOUT_SHRINK;
 		int sides = marginLeft + paddingLeft + paddingRight + marginRight;
 		layoutText(firstWidth - sides, width - sides);
 		if (effect != null)

@@ -68,8 +68,8 @@ public class GlyphImage {
   }
 
   /**
-   * Alignment 1 centres each line on startX and 8 right-aligns it. Anything else draws from
-   * startX.
+   * Alignment Graphics.HCENTER centres each line on startX and Graphics.RIGHT right-aligns it.
+   * Anything else draws from startX.
    */
   public void draw(int startX, int startY, Graphics graphics) {
     int clipX = graphics.getClipX();
@@ -78,8 +78,8 @@ public class GlyphImage {
     int clipHeight = graphics.getClipHeight();
     int clipRight = clipX + clipWidth;
     int xPos = startX;
-    boolean isRightAligned = alignment == 8;
-    boolean isCenterAligned = alignment == 1;
+    boolean isRightAligned = alignment == Graphics.RIGHT;
+    boolean isCenterAligned = alignment == Graphics.HCENTER;
     if (isCenterAligned) {
       xPos -= lineWidths[0] / 2;
     }
@@ -110,7 +110,7 @@ public class GlyphImage {
           // glyph. The clip is restored afterwards.
           graphics.clipRect(xPos, startY, glyphWidth, lineHeight);
           int drawX = xPos - offsets[i];
-          graphics.drawImage(image, drawX, startY, 20);
+          graphics.drawImage(image, drawX, startY, Graphics.TOP | Graphics.LEFT);
           xPos += glyphWidth;
           graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         }

@@ -1,9 +1,11 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public class InputField
 extends TextItem
@@ -46,7 +48,7 @@ implements CommandListener, CommandHandler {
   private int keyCycleIndex;
   private static final String hashKeyChars = null;
   /**
-   * Multitap tables indexed by key code minus 48, so entry 0 is key '0' and entry 9 is key '9';
+   * Multitap tables indexed by key code minus KEY_NUM0, so entry 0 is key '0' and entry 9 is key '9';
    * each string is cycled by repeated presses of the same key.
    */
   private static final String[] multitapChars = new String[] { " 0", ".,!?:/@_-+1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9" };
@@ -67,8 +69,8 @@ implements CommandListener, CommandHandler {
   public final Object lock;
   public char separator;
   private TextBox textBox;
-  public static final Command deleteCommand = new Command("Delete", 3, 1);
-  public static final Command clearCommand = new Command("Clear", 8, 2);
+  public static final Command deleteCommand = new Command("Delete", Command.CANCEL, 1);
+  public static final Command clearCommand = new Command("Clear", Command.ITEM, 2);
   public boolean cursorBlinkEnabled = true;
   public boolean editingDisabled;
   private boolean caretPending;
@@ -84,15 +86,15 @@ implements CommandListener, CommandHandler {
     } else {
       this.label = "Input";
     }
-    // Bit 65536 turns on secret mode; the real value goes to secretText and the displayed text
+    // PASSWORD turns on secret mode; the real value goes to secretText and the displayed text
     // becomes one '*' per character.
-    if ((constraints & 65536) == 65536) {
+    if ((constraints & TextField.PASSWORD) == TextField.PASSWORD) {
       this.secretMode = true;
       this.setText2(value);
     }
-    // Numeric keypad handling is on for constraint 2 unless the low bits also match 5, which takes
-    // the decimal path.
-    if ((constraints & 2) == 2 && (constraints & 5) != 5) {
+    // Numeric keypad handling is on for NUMERIC unless the low bits also match DECIMAL, which
+    // takes the decimal path.
+    if ((constraints & TextField.NUMERIC) == TextField.NUMERIC && (constraints & TextField.DECIMAL) != TextField.DECIMAL) {
       this.numericMode = true;
     }
     this.setConstraints(constraints);
@@ -241,36 +243,36 @@ implements CommandListener, CommandHandler {
 
   public void setConstraints(int constraints) {
     this.constraints = constraints;
-    // The low 16 bits hold the input kind (1 e-mail, 2 numeric, 5 decimal); higher bits are flags
-    // such as 65536 secret, 131072 not editable and 1048576 start capitalized.
-    int constraint = constraints & 65535;
-    this.editingDisabled = (constraints & 131072) == 131072;
+    // The low 16 bits hold the input kind (e-mail, numeric, decimal); higher bits are flags such
+    // as PASSWORD, UNEDITABLE and INITIAL_CAPS_WORD (start capitalized).
+    int constraint = constraints & TextField.CONSTRAINT_MASK;
+    this.editingDisabled = (constraints & TextField.UNEDITABLE) == TextField.UNEDITABLE;
     if (this.textBox != null) {
       this.textBox.setConstraints(constraints);
     }
     this.keyTable = multitapChars;
-    if ((constraints & 65536) == 65536) {
+    if ((constraints & TextField.PASSWORD) == TextField.PASSWORD) {
       this.secretMode = true;
     }
-    if (constraint == 2) {
+    if (constraint == TextField.NUMERIC) {
       this.numericOnly = true;
       this.inputMode = 3;
       this.numericMode = true;
     } else {
       this.numericOnly = false;
     }
-    if (constraint == 5) {
+    if (constraint == TextField.DECIMAL) {
       this.numericOnly = true;
       this.decimalAllowed = true;
       this.inputMode = 3;
     } else {
       this.decimalAllowed = false;
     }
-    if (constraint == 1) {
+    if (constraint == TextField.EMAILADDR) {
       this.emailMode = true;
       this.keyTable = symbolChars;
     }
-    if ((constraints & 1048576) == 1048576) {
+    if ((constraints & TextField.INITIAL_CAPS_WORD) == TextField.INITIAL_CAPS_WORD) {
       this.inputMode = 1;
       this.capitalized = true;
     }
@@ -317,13 +319,13 @@ implements CommandListener, CommandHandler {
           x = anchorLeft + (anchorRight - anchorLeft) / 2;
           x += this.initialWidth / 2;
           x += 2;
-          g.drawChar(this.cursorChar, x, startY, 20);
+          g.drawChar(this.cursorChar, x, startY, Graphics.TOP | Graphics.LEFT);
         } else if (((FormBase)this).rightAligned) {
-          g.drawChar(this.cursorChar, anchorRight, startY, 24);
+          g.drawChar(this.cursorChar, anchorRight, startY, Graphics.TOP | Graphics.RIGHT);
         } else {
           x = startX;
           x += this.initialWidth + 2;
-          g.drawChar(this.cursorChar, x, startY, 20);
+          g.drawChar(this.cursorChar, x, startY, Graphics.TOP | Graphics.LEFT);
         }
       }
       return;
@@ -361,46 +363,46 @@ implements CommandListener, CommandHandler {
         // so the text does not shift.
         if (i == this.lineIndex) {
           if (((FormBase)this).rightAligned) {
-            g.drawString(this.afterCaret, anchorRight, startY, 24);
+            g.drawString(this.afterCaret, anchorRight, startY, Graphics.TOP | Graphics.RIGHT);
             if (this.cursorVisible) {
               g.setColor(this.cursorColor);
-              g.drawChar(this.cursorChar, anchorRight - this.afterCaretWidth, startY, 24);
+              g.drawChar(this.cursorChar, anchorRight - this.afterCaretWidth, startY, Graphics.TOP | Graphics.RIGHT);
               g.setColor(super.color);
             }
             // Right-aligned drawing runs from the right edge: afterCaret first, then the cursor
             // left of it, then beforeCaret left of the cursor.
-            g.drawString(this.beforeCaret, anchorRight - this.afterCaretWidth - this.cursorWidth, startY, 24);
+            g.drawString(this.beforeCaret, anchorRight - this.afterCaretWidth - this.cursorWidth, startY, Graphics.TOP | Graphics.RIGHT);
           } else if (((FormBase)this).fitWidth) {
             // Center the whole line, cursor included. For example center 100, caretX 20, cursor 4
             // and afterCaret 16 give left = 100 - 40/2 = 80.
             int left = center - (this.caretX + this.cursorWidth + this.afterCaretWidth) / 2;
-            g.drawString(this.beforeCaret, left, startY, 20);
+            g.drawString(this.beforeCaret, left, startY, Graphics.TOP | Graphics.LEFT);
             left += this.caretX;
             if (this.cursorVisible) {
               g.setColor(this.cursorColor);
-              g.drawChar(this.cursorChar, left, startY, 20);
+              g.drawChar(this.cursorChar, left, startY, Graphics.TOP | Graphics.LEFT);
               g.setColor(super.color);
             }
-            g.drawString(this.afterCaret, left += this.cursorWidth, startY, 20);
+            g.drawString(this.afterCaret, left += this.cursorWidth, startY, Graphics.TOP | Graphics.LEFT);
           } else {
             int left = startX;
-            g.drawString(this.beforeCaret, left, startY, 20);
+            g.drawString(this.beforeCaret, left, startY, Graphics.TOP | Graphics.LEFT);
             left += this.caretX;
             if (this.cursorVisible) {
               g.setColor(this.cursorColor);
-              g.drawChar(this.cursorChar, left, startY, 20);
+              g.drawChar(this.cursorChar, left, startY, Graphics.TOP | Graphics.LEFT);
               g.setColor(super.color);
             }
-            g.drawString(this.afterCaret, left += this.cursorWidth, startY, 20);
+            g.drawString(this.afterCaret, left += this.cursorWidth, startY, Graphics.TOP | Graphics.LEFT);
           }
         } else {
           String currentLine = super.lines[i];
           if (((FormBase)this).rightAligned) {
-            g.drawString(currentLine, anchorRight, startY, 24);
+            g.drawString(currentLine, anchorRight, startY, Graphics.TOP | Graphics.RIGHT);
           } else if (((FormBase)this).fitWidth) {
-            g.drawString(currentLine, center, startY, 17);
+            g.drawString(currentLine, center, startY, Graphics.TOP | Graphics.HCENTER);
           } else {
-            g.drawString(currentLine, startX, startY, 20);
+            g.drawString(currentLine, startX, startY, Graphics.TOP | Graphics.LEFT);
           }
         }
         // Only the first line starts at startX; the following lines start at anchorLeft.
@@ -410,11 +412,11 @@ implements CommandListener, CommandHandler {
     } else if (this.cursorVisible) {
       g.setColor(this.cursorColor);
       if (((FormBase)this).rightAligned) {
-        g.drawChar(this.cursorChar, anchorRight, startY, 24);
+        g.drawChar(this.cursorChar, anchorRight, startY, Graphics.TOP | Graphics.RIGHT);
       } else if (((FormBase)this).fitWidth) {
-        g.drawChar(this.cursorChar, center, startY, 17);
+        g.drawChar(this.cursorChar, center, startY, Graphics.TOP | Graphics.HCENTER);
       } else {
-        g.drawChar(this.cursorChar, startX, startY, 20);
+        g.drawChar(this.cursorChar, startX, startY, Graphics.TOP | Graphics.LEFT);
       }
     }
   }
@@ -656,7 +658,7 @@ implements CommandListener, CommandHandler {
             nameSection = nameSection.substring(semiPos + 1);
             relativeCaretPos -= semiPos + 1;
           }
-          atPos = nameSection.indexOf(64);
+          atPos = nameSection.indexOf('@');
           inLocalPart = atPos == -1 || atPos >= relativeCaretPos;
         }
         boolean allowed;
@@ -777,12 +779,12 @@ implements CommandListener, CommandHandler {
   public boolean handleKeyPressed(int code, int gameAction) {
     // in T9 mode navigation and soft keys are left to the caller
     if (this.inputMode == 4) {
-      // Codes 50, 56, 52 and 54 are the digit keys 2, 8, 4 and 6, which some devices also report
-      // as directions. They still count as digits.
-      if ((gameAction == 1) && code != 50 // up, not key 2
-          || (gameAction == 6) && code != 56 // down, not key 8
-          || (gameAction == 2) && code != 52 // left, not key 4
-          || (gameAction == 5) && code != 54 // right, not key 6
+      // The digit keys 2, 8, 4 and 6, which some devices also report as directions, still
+      // count as digits.
+      if ((gameAction == Canvas.UP) && code != Canvas.KEY_NUM2
+          || (gameAction == Canvas.DOWN) && code != Canvas.KEY_NUM8
+          || (gameAction == Canvas.LEFT) && code != Canvas.KEY_NUM4
+          || (gameAction == Canvas.RIGHT) && code != Canvas.KEY_NUM6
           || code == -6 // left soft key
           || code == -7 // right soft key
           ) {
@@ -790,9 +792,9 @@ implements CommandListener, CommandHandler {
       }
     }
     this.keyPressed = true;
-    // Fire selects the item's command after committing the pending character. Key 5 (code 53) is
-    // excluded because it types.
-    if (gameAction == 8 && code != 53 // fire, not key 5
+    // Fire selects the item's command after committing the pending character. Key 5 is excluded
+    // because it types.
+    if (gameAction == Canvas.FIRE && code != Canvas.KEY_NUM5
     && super.selectCommand != null 
     && ((FormBase)this).handler != null) {
       if (this.cursorChar != this.defaultChar) {
@@ -803,14 +805,14 @@ implements CommandListener, CommandHandler {
     }
     if (this.numericMode) {
       // T9 input is handed to the native TextBox; only '#' stays here to change mode.
-      if (this.inputMode == 4 && code != 35) {
+      if (this.inputMode == 4 && code != Canvas.KEY_POUND) {
         this.showTextBox();
         return true;
       }
       Object object = this.lock;
       synchronized (object) {
         // '#' switches the input mode
-        if (code == 35 && !this.numericOnly && !this.editingDisabled) {
+        if (code == Canvas.KEY_POUND && !this.numericOnly && !this.editingDisabled) {
           // The first '#' in mode 0 with a capital pending only clears the capital. Later presses
           // step through modes 0 to 3 and wrap.
           if (this.capitalized && this.inputMode == 0) {
@@ -834,11 +836,11 @@ implements CommandListener, CommandHandler {
         }
         int len = super.text == null ? 0 : super.text.length();
         if (this.inputMode == 3 && !this.editingDisabled) {
-          if (code >= 48 && code <= 57) {
+          if (code >= Canvas.KEY_NUM0 && code <= Canvas.KEY_NUM9) {
             if (len >= this.maxLength) {
               return true;
             }
-            this.cursorChar = Integer.toString(code - 48).charAt(0);
+            this.cursorChar = Integer.toString(code - Canvas.KEY_NUM0).charAt(0);
             if (super.imageParser != null) {
               this.currentImage = super.imageParser.createLayout(new StringBuffer().append("").append(this.cursorChar).toString());
             }
@@ -846,7 +848,7 @@ implements CommandListener, CommandHandler {
             return true;
           }
           // In decimal fields '#' or '*' inserts one '.', and only if the text has none yet.
-          if (this.decimalAllowed && len < this.maxLength && (code == 35 || code == 42) && (super.text == null || super.text.indexOf(46) == -1)) {
+          if (this.decimalAllowed && len < this.maxLength && (code == Canvas.KEY_POUND || code == Canvas.KEY_STAR) && (super.text == null || super.text.indexOf('.') == -1)) {
             this.cursorChar = '.';
             if (super.imageParser != null) {
               this.currentImage = super.imageParser.createLayout(".");
@@ -855,17 +857,17 @@ implements CommandListener, CommandHandler {
             return true;
           }
         }
-        if (!this.numericOnly && !this.editingDisabled && len < this.maxLength && (code >= 48 && code <= 57 || code == 35 || code == 42)) {
+        if (!this.numericOnly && !this.editingDisabled && len < this.maxLength && (code >= Canvas.KEY_NUM0 && code <= Canvas.KEY_NUM9 || code == Canvas.KEY_POUND || code == Canvas.KEY_STAR)) {
           // multitap: repeated presses of the same key cycle through its characters
           String keyStrings;
-          if (code == 35) {
+          if (code == Canvas.KEY_POUND) {
             // hashKeyChars is null, so '#' in a text mode falls to the check below and returns
             // false.
             keyStrings = hashKeyChars;
-          } else if (code == 42) {
+          } else if (code == Canvas.KEY_STAR) {
             keyStrings = ".,!?:/@_-+";
           } else {
-            keyStrings = this.keyTable[code - 48];
+            keyStrings = this.keyTable[code - Canvas.KEY_NUM0];
           }
           if (keyStrings == null || keyStrings.length() == 0) {
             return false;
@@ -926,7 +928,7 @@ implements CommandListener, CommandHandler {
         if (super.text == null) {
           return false;
         }
-        if (gameAction == 1 && code != 50) { // up, not key 2
+        if (gameAction == Canvas.UP && code != Canvas.KEY_NUM2) {
           if (super.imageLayout != null) {
             return false;
           }
@@ -947,7 +949,7 @@ implements CommandListener, CommandHandler {
           this.updateCommands(super.text);
           return true;
         }
-        if (gameAction == 6 && code != 56) { // down, not key 8
+        if (gameAction == Canvas.DOWN && code != Canvas.KEY_NUM8) {
           if (super.imageLayout != null) {
             return false;
           }
@@ -974,9 +976,7 @@ implements CommandListener, CommandHandler {
         if (this.editingDisabled) {
           return false;
         }
-        if (gameAction == 2 
-        && code != 52 // left, not key 4
-        ) {
+        if (gameAction == Canvas.LEFT && code != Canvas.KEY_NUM4) {
           // With a glyph layout there is no caret movement, so left acts as backspace.
           if (super.imageLayout != null) {
             return this.deleteChar();
@@ -1003,7 +1003,7 @@ implements CommandListener, CommandHandler {
             this.updateCommands(super.text);
             return true;
           }
-        } else if (gameAction == 5 && code != 54) { // right, not key 6
+        } else if (gameAction == Canvas.RIGHT && code != Canvas.KEY_NUM6) {
           if (append) {
             return true;
           }
@@ -1053,19 +1053,19 @@ implements CommandListener, CommandHandler {
     String text = this.secretMode ? this.secretText : super.text;
     if (this.numericMode) {
       int len = super.text == null ? 0 : super.text.length();
-      if (code >= 48 && code <= 57) {
+      if (code >= Canvas.KEY_NUM0 && code <= Canvas.KEY_NUM9) {
         if (len >= this.maxLength) {
           return true;
         }
         // With the key handling above always returning, this path is not reached for numeric
         // fields; it appends digits and trims from the end.
-        this.setText2(new StringBuffer().append(text == null ? "" : text).append(code - 48).toString());
+        this.setText2(new StringBuffer().append(text == null ? "" : text).append(code - Canvas.KEY_NUM0).toString());
         if (this.getCanvas() instanceof MenuContainer) {
           ((FormBase)this).refreshLayout();
         }
         return true;
       }
-      if (len > 0 && (code == -8 || gameAction == 2)) {
+      if (len > 0 && (code == -8 || gameAction == Canvas.LEFT)) {
         this.setText2(text.substring(0, len - 1));
         if (this.getCanvas() instanceof MenuContainer) {
           ((FormBase)this).refreshLayout();
@@ -1074,7 +1074,7 @@ implements CommandListener, CommandHandler {
       }
       return false;
     }
-    if (code >= 48 && code <= 57 || code == -8 || gameAction == 8) {
+    if (code >= Canvas.KEY_NUM0 && code <= Canvas.KEY_NUM9 || code == -8 || gameAction == Canvas.FIRE) {
       this.showTextBox();
       return true;
     }
@@ -1082,7 +1082,7 @@ implements CommandListener, CommandHandler {
   }
 
   public boolean handleKeyRepeated(int code, int gameAction) {
-    if (code >= 48 && code <= 57) {
+    if (code >= Canvas.KEY_NUM0 && code <= Canvas.KEY_NUM9) {
       // A held digit key enters the digit itself in text modes. Digit-only fields already type
       // digits on press.
       if (this.numericOnly || this.inputMode == 3) {
@@ -1091,7 +1091,7 @@ implements CommandListener, CommandHandler {
       int len = super.text == null ? 0 : super.text.length();
       if (!this.editingDisabled && len < this.maxLength) {
         this.lastKeyTime = System.currentTimeMillis();
-        this.cursorChar = new StringBuffer().append("").append(code - 48).toString().charAt(0);
+        this.cursorChar = new StringBuffer().append("").append(code - Canvas.KEY_NUM0).toString().charAt(0);
         this.cursorWidth = super.font.charWidth(this.cursorChar);
         return true;
       }

@@ -1,14 +1,15 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
 /**
- * choiceType 1, 2 and 3 are the ListModes values. Only type 2 sets exclusive, which lets each item
- * be checked on its own.
+ * choiceType is one of the ListModes values. Only MODE_EXCLUSIVE sets exclusive, which lets each
+ * item be checked on its own.
  */
 public class MarkableList extends ItemList implements CommandHandler {
 
-	public static final Command MARK_COMMAND = new Command("Mark", 8, 9);
-	public static final Command UNMARK_COMMAND = new Command("Unmark", 8, 10);
+	public static final Command MARK_COMMAND = new Command("Mark", Command.ITEM, 9);
+	public static final Command UNMARK_COMMAND = new Command("Unmark", Command.ITEM, 10);
 	private int selectedIndex;
 	private boolean exclusive;
 	private int choiceType;
@@ -19,16 +20,16 @@ public class MarkableList extends ItemList implements CommandHandler {
 	public MarkableList(String title, int choiceType, ChoiceItem items[],
 			ItemAttributes style, boolean persistent) {
 		super(title, false, style, -1);
-		// Type 3 is accepted only with persistent set. Any type outside 1 to 3 throws.
+		// MODE_MULTIPLE is accepted only with persistent set. Any other type throws.
 		switch (choiceType) {
-		case 1:
+		case ListModes.MODE_IMPLICIT:
 			break;
 
-		case 2:
+		case ListModes.MODE_EXCLUSIVE:
 			exclusive = true;
 			break;
 
-		case 3:
+		case ListModes.MODE_MULTIPLE:
 			if (persistent) {
 				this.persistent = true;
 				super.needsRefresh = true;
@@ -120,8 +121,8 @@ public class MarkableList extends ItemList implements CommandHandler {
 	}
 
 	/**
-	 * The parent gets the key first, and only unconsumed keys select. Codes 49 to 57 ('1' to '9')
-	 * pick items 0 to 8, so code 51 selects index 2.
+	 * The parent gets the key first, and only unconsumed keys select. Keys 1 to 9 pick items 0 to
+	 * 8, so key 3 selects index 2.
 	 */
 	public boolean handleKeyPressed(int code, int event) {
 		if (super.items.size() == 0)
@@ -131,12 +132,12 @@ public class MarkableList extends ItemList implements CommandHandler {
 		consumed = super.handleKeyPressed(code, event);
 
 		if (!consumed) {
-			if (event == 8 && code != 53 && super.focusedIndex != -1) {
+			if (event == Canvas.FIRE && code != Canvas.KEY_NUM5 && super.focusedIndex != -1) {
 				if (exclusive)
 					((ChoiceItem) super.activeItem).select();
 				else
 					setSelected(super.focusedIndex, true);
-				if (choiceType != 3)
+				if (choiceType != ListModes.MODE_MULTIPLE)
 					if (getCanvas() instanceof MenuContainer)
 						refreshLayout();
 				// After a selection, persistent lists fire the default command, or OK when none is
@@ -152,11 +153,11 @@ public class MarkableList extends ItemList implements CommandHandler {
 				}
 				return true;
 			}
-			if (code >= 49 && code <= 57) {
-				int index = code - 49;
+			if (code >= Canvas.KEY_NUM1 && code <= Canvas.KEY_NUM9) {
+				int index = code - Canvas.KEY_NUM1;
 				if (index < super.items.size()) {
 					setSelected(index, true);
-					if (choiceType != 3)
+					if (choiceType != ListModes.MODE_MULTIPLE)
 						if (getCanvas() instanceof MenuContainer)
 							refreshLayout();
 					if (persistent) {
@@ -176,14 +177,14 @@ public class MarkableList extends ItemList implements CommandHandler {
 	}
 
 	/**
-	 * Type 2 gets Mark and Unmark. Type 1 gets OK only when the list has no title.
+	 * MODE_EXCLUSIVE gets Mark and Unmark. MODE_IMPLICIT gets OK only when the list has no title.
 	 */
 	public void onShow(ItemAttributes style, boolean keepHistory) {
 		super.onShow(style, keepHistory);
-		if (choiceType == 2) {
+		if (choiceType == ListModes.MODE_EXCLUSIVE) {
 			addCommand(MARK_COMMAND);
 			addCommand(UNMARK_COMMAND);
-		} else if (choiceType == 1 && super.title == null)
+		} else if (choiceType == ListModes.MODE_IMPLICIT && super.title == null)
 			addCommand(Theme.okCommand);
 		((FormBase) this).handler = this;
 	}
@@ -197,14 +198,14 @@ public class MarkableList extends ItemList implements CommandHandler {
 				|| command == MARK_COMMAND || command == defaultCommand) {
 			if (super.focusedIndex != -1) {
 				setSelected(super.focusedIndex, true);
-				if (choiceType != 3)
+				if (choiceType != ListModes.MODE_MULTIPLE)
 					if (getCanvas() instanceof MenuContainer)
 						refreshLayout();
 			}
 		} else if (command == UNMARK_COMMAND) {
 			if (super.focusedIndex != -1) {
 				setSelected(super.focusedIndex, false);
-				if (choiceType != 3)
+				if (choiceType != ListModes.MODE_MULTIPLE)
 					if (getCanvas() instanceof MenuContainer)
 						refreshLayout();
 			}
