@@ -118,7 +118,7 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
         if ( showMenu ) {
             mainMenu = new ItemList(true); 
             mainMenu.owner = this;
-            mainMenu.bottomAnchored = true;
+            mainMenu.focused = true;
         }
         
         // apply canvas style if provided
@@ -299,18 +299,18 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
 			// show in fullscreen (implemented manually)
 			super.setFullScreenMode(true);
 			
-			// resize items whose layout is not pending
+			// lay out the items that are not laid out yet
 			int w = width;
 			w -= paddingLeft + paddingRight;
 			if ( menuOpen ) {
-				if ( !softKeyMenu.layoutPending )
+				if ( !softKeyMenu.laidOut )
 					softKeyMenu.resize(w, w);
 			}
 			else {
-				if ( mainMenu != null && !mainMenu.layoutPending )
+				if ( mainMenu != null && !mainMenu.laidOut )
 					mainMenu.resize(w, w);
 			}
-			if ( title != null && !title.layoutPending ) {
+			if ( title != null && !title.laidOut ) {
 				title.resize(w, w);
 			}
 			
@@ -363,8 +363,8 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
 		fitHeight = (style.layoutFlags&Item.LAYOUT_VSHRINK)==Item.LAYOUT_VSHRINK;
 		
 		// compute title size
-		if ( title != null && title.layoutPending  ) {
-			title.layoutPending = false;
+		if ( title != null && title.laidOut  ) {
+			title.laidOut = false;
 			int w = width;
 			w -= paddingLeft + paddingRight;
 			titleHeight = title.measureHeight(w,w);
@@ -591,7 +591,7 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
     		canScrollUp = mainMenu.scrollOffset != 0;
     		canScrollDown = ( ((ItemList)mainMenu).focusedIndex != mainMenu.itemCount()-1
     			|| (mainMenu.activeItem != null && mainMenu.activeItem.height > mainMenu.availableHeight) );
-    		canScrollDown = canScrollDown && (mainMenu.getTotalHeight()+menuHeight > mainMenu.availableHeight);
+    		canScrollDown = canScrollDown && (mainMenu.scrollOffset+menuHeight > mainMenu.availableHeight);
     	} else if ( centerVertical ) {
     		if ( fitHeight )
     			y = g.getClipY();

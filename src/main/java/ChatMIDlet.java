@@ -108,7 +108,7 @@ public class ChatMIDlet extends MIDlet implements EventListener, CommandListener
 	 * Sends the field's text as an OpPacket and clears the field; an empty field sends nothing.
 	 */
 	private void send() {
-		String text = field.getText2();
+		String text = field.getString();
 		if (text.length() == 0)
 			return;
 		OpPacket packet = new OpPacket();
@@ -122,7 +122,7 @@ public class ChatMIDlet extends MIDlet implements EventListener, CommandListener
 		try {
 			out.write(packet.toBytes());
 			out.flush();
-			field.setText2(null);
+			field.setString(null);
 		} catch (IOException e) {
 			Log.log("Cannot send: " + e);
 		}

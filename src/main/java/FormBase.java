@@ -26,7 +26,7 @@ public class FormBase {
 	public CommandHandler handler;
 	public Command selectCommand;
 	// true while the item has the focus
-	public boolean bottomAnchored;
+	public boolean focused;
 	public boolean centerAligned, rightAligned, fitWidth;
 	public int lineSpacing;
 	public int minWidth;
@@ -34,7 +34,7 @@ public class FormBase {
 	// a scrolling list keeps in view
 	public int contentX, contentY, contentTop, contentStep;
 	// true once laid out, until the item asks to be laid out again
-	public boolean layoutPending;
+	public boolean laidOut;
 	public int marginLeft, marginRight, marginTop, marginBottom;
 	public int paddingLeft, paddingRight, paddingTop, paddingBottom;
 	private ScrollBase effect;
@@ -90,11 +90,11 @@ public class FormBase {
 	 * Lays the item out for these widths, unless it already is.
 	 */
 	public void resize(int firstWidth, int width) {
-		if (layoutPending && firstWidth == lastFirstWidth && width == lastWidth)
+		if (laidOut && firstWidth == lastFirstWidth && width == lastWidth)
 			return;
 		applyOwnStyle();
 		// set first: a change during the layout clears it again
-		layoutPending = true;
+		laidOut = true;
 		lastFirstWidth = firstWidth;
 		lastWidth = width;
 		int f = flags | (style != null ? style.layoutFlags : 0);
@@ -121,7 +121,7 @@ public class FormBase {
 	 */
 	public void reset() {
 		for (Object o = this; o instanceof FormBase; o = ((FormBase) o).owner)
-			((FormBase) o).layoutPending = false;
+			((FormBase) o).laidOut = false;
 		if (lastWidth >= 0)
 			resize(lastFirstWidth, lastWidth);
 	}
@@ -214,7 +214,7 @@ public class FormBase {
 			return;
 		commands.add(command);
 		BaseCanvas c = getCanvas();
-		if (bottomAnchored && c != null)
+		if (focused && c != null)
 			c.focusItem(this);
 	}
 
@@ -223,7 +223,7 @@ public class FormBase {
 			return;
 		commands.removeAt(commands.indexOf(command));
 		BaseCanvas c = getCanvas();
-		if (bottomAnchored && c != null)
+		if (focused && c != null)
 			c.removeCommand(command);
 	}
 
@@ -243,10 +243,10 @@ public class FormBase {
 	 * The item takes the focus, painted in the given style (none keeps its own); answers the
 	 * style it had. direction is the game action that moved the focus, or 0.
 	 */
-	public ItemAttributes applyModeAndUpdate(ItemAttributes focusStyle, int direction) {
+	public ItemAttributes takeFocus(ItemAttributes focusStyle, int direction) {
 		applyOwnStyle();
 		ItemAttributes previous = style;
-		bottomAnchored = true;
+		focused = true;
 		if (focusStyle != null) {
 			applyStyle(focusStyle);
 			reset();
@@ -260,8 +260,8 @@ public class FormBase {
 	/**
 	 * The item loses the focus and gets back the style it had.
 	 */
-	public void clearStatus(ItemAttributes previous) {
-		bottomAnchored = false;
+	public void loseFocus(ItemAttributes previous) {
+		focused = false;
 		if (previous != style) {
 			applyStyle(previous != null ? previous : Theme.defaultStyle);
 			reset();

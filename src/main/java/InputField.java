@@ -34,7 +34,7 @@ implements CommandListener, CommandHandler {
   public int inputMode;
   private boolean keyPressed;
   private boolean capitalized;
-  private String[] lines2;
+  private String[] fullLines;
   private int caretPos;
   private int caretInLine;
   private int lineIndex;
@@ -90,7 +90,7 @@ implements CommandListener, CommandHandler {
     // becomes one '*' per character.
     if ((constraints & TextField.PASSWORD) == TextField.PASSWORD) {
       this.secretMode = true;
-      this.setText2(value);
+      this.setString(value);
     }
     // Numeric keypad handling is on for NUMERIC unless the low bits also match DECIMAL, which
     // takes the decimal path.
@@ -112,7 +112,7 @@ implements CommandListener, CommandHandler {
     ((Displayable)this.textBox).setCommandListener(this);
   }
 
-  public String getText2() {
+  public String getString() {
     // Commit any pending multitap character so the returned value matches what the user sees.
     if (this.cursorChar != this.defaultChar) {
       this.insertChar();
@@ -129,7 +129,7 @@ implements CommandListener, CommandHandler {
     return super.text;
   }
 
-  public void setText2(String text) {
+  public void setString(String text) {
     if (this.textBox != null) {
       // MicroEmulator's TextBox.setString throws on null, which MIDP allows for an empty box.
       this.textBox.setString(text == null ? "" : text);
@@ -191,12 +191,12 @@ implements CommandListener, CommandHandler {
    * the caret once the lines exist.
    */
   public void setCaretPosition(int pos) {
-    if (!super.layoutPending) {
+    if (!super.laidOut) {
       this.caretPending = true;
       this.caretPos = pos;
       return;
     }
-    if (this.lines2 == null) {
+    if (this.fullLines == null) {
       return;
     }
     int index = 0;
@@ -205,8 +205,8 @@ implements CommandListener, CommandHandler {
     String line = null;
     // Walk the lines until the running length reaches pos. For example lines "ab","cd" and pos 3
     // give line 1 with caret 2 - (4 - 3) = 1.
-    for (int i = 0; i < this.lines2.length; ++i) {
-      line = this.lines2[i];
+    for (int i = 0; i < this.fullLines.length; ++i) {
+      line = this.fullLines[i];
       currPos += line.length();
       if (currPos < pos) continue;
       index = i;
@@ -279,7 +279,7 @@ implements CommandListener, CommandHandler {
     this.updateModeIndicator();
     // A focused field is unfocused first and refocused at the end, so the canvas picks up the
     // rebuilt commands and handler.
-    if (((FormBase)this).bottomAnchored) {
+    if (((FormBase)this).focused) {
       ((FormBase)this).getCanvas().unfocusItem(this);
     }
     ((FormBase)this).removeCommand(deleteCommand);
@@ -291,22 +291,22 @@ implements CommandListener, CommandHandler {
       ((FormBase)this).addCommand(clearCommand);
     }
     ((FormBase)this).handler = this;
-    if (((FormBase)this).bottomAnchored) {
+    if (((FormBase)this).focused) {
       ((FormBase)this).getCanvas().focusItem(this);
     }
   }
 
   public void paintLines(int startX, int startY, int anchorLeft, int anchorRight, Graphics g) {
     // Unfocused or read-only fields are drawn as plain text with no caret.
-    if (!((FormBase)this).bottomAnchored || this.editingDisabled) {
+    if (!((FormBase)this).focused || this.editingDisabled) {
       super.paintLines(startX, startY, anchorLeft, anchorRight, g);
       return;
     }
     // Without numeric keypad handling the text is drawn as usual and the caret glyph is placed
     // just after the item's initial width, from the centre when the text is centred.
-    if (!this.numericMode || !((FormBase)this).bottomAnchored) {
+    if (!this.numericMode || !((FormBase)this).focused) {
       super.paintLines(startX, startY, anchorLeft, anchorRight, g);
-      if (this.cursorVisible && ((FormBase)this).bottomAnchored) {
+      if (this.cursorVisible && ((FormBase)this).focused) {
         int x = anchorLeft;
         if (super.text == null) {
           g.setFont(super.font);
@@ -441,14 +441,14 @@ implements CommandListener, CommandHandler {
       this.initialHeight = ((FormBase)this).height;
     }
     this.lineHeight = super.imageLayout != null ? super.imageLayout.getLineHeight() + ((TextItem)this).lineSpacing : super.font.getHeight() + ((TextItem)this).lineSpacing;
-    // lines2 mirrors super.lines but keeps the whitespace dropped at each wrap point. Caret
-    // offsets are counted against lines2 so their lengths add up to the text length.
+    // fullLines mirrors super.lines but keeps the whitespace dropped at each wrap point. Caret
+    // offsets are counted against fullLines so their lengths add up to the text length.
     if (super.lines != null) {
       int i;
       int count = super.lines.length;
-      boolean isEditing = this.lines2 != null;
-      String[] oldLines = this.lines2;
-      this.lines2 = new String[count];
+      boolean isEditing = this.fullLines != null;
+      String[] oldLines = this.fullLines;
+      this.fullLines = new String[count];
       int pos = 0;
       int max = super.text.length();
       int count2 = 0;
@@ -461,7 +461,7 @@ implements CommandListener, CommandHandler {
           currentLine = new StringBuffer().append(currentLine).append(nextChar).toString();
           ++pos;
         }
-        this.lines2[i] = currentLine;
+        this.fullLines[i] = currentLine;
         // text moved back to this line after rewrapping: follow it with the caret
         if (isEditing && this.lineIndex == i + 1 && i < oldLines.length) {
           int diff;
@@ -515,7 +515,7 @@ implements CommandListener, CommandHandler {
       if (super.text != null) {
         if (super.imageLayout == null) {
           this.lineIndex = 0;
-          toBeNewLine = this.lines2[this.lineIndex];
+          toBeNewLine = this.fullLines[this.lineIndex];
           int lineLen = toBeNewLine.length();
           if (lineLen > 0 && toBeNewLine.charAt(lineLen - 1) == '\n') {
             toBeNewLine = toBeNewLine.substring(0, lineLen - 1);
@@ -524,7 +524,7 @@ implements CommandListener, CommandHandler {
           this.caretPos = this.caretInLine;
           this.caretY = 0;
           String[] lines = super.lines;
-          // A space is appended to the first displayed line. Only super.lines is changed; lines2
+          // A space is appended to the first displayed line. Only super.lines is changed; fullLines
           // and the text are not.
           lines[0] = new StringBuffer().append(lines[0]).append(" ").toString();
         } else {
@@ -696,14 +696,14 @@ implements CommandListener, CommandHandler {
     if (this.inputMode == 1) {
       this.inputMode = 0;
     }
-    // Reset the cursor before setText2 so the committed character is not seen as still pending.
+    // Reset the cursor before setString so the committed character is not seen as still pending.
     this.cursorChar = this.defaultChar;
     if (super.imageParser != null) {
       this.currentImage = this.cursorImage;
     } else {
       this.cursorWidth = super.font.charWidth(this.cursorChar);
     }
-    this.setText2(newText);
+    this.setString(newText);
     if (this.getCanvas() instanceof MenuContainer) {
       ((FormBase)this).refreshLayout();
     }
@@ -753,7 +753,7 @@ implements CommandListener, CommandHandler {
   }
 
   public boolean updateAnimations() {
-    if (!((FormBase)this).bottomAnchored) {
+    if (!((FormBase)this).focused) {
       return false;
     }
     long currentTime = System.currentTimeMillis();
@@ -938,7 +938,7 @@ implements CommandListener, CommandHandler {
           --this.lineIndex;
           this.caretY -= this.lineHeight;
           ((FormBase)this).contentY = this.caretY;
-          String newLine = this.lines2[this.lineIndex];
+          String newLine = this.fullLines[this.lineIndex];
           int oldCaretPos = this.caretInLine;
           this.setCurrentLine(newLine, this.caretInLine);
           // caretPos moves back by the caret offset in the old line plus the characters after the
@@ -966,7 +966,7 @@ implements CommandListener, CommandHandler {
           // len3 is the number of characters left after the caret on the old line, counting the
           // one just committed. Adding the new column gives the flat offset.
           len3 -= this.caretInLine;
-          String nextLine = this.lines2[this.lineIndex];
+          String nextLine = this.fullLines[this.lineIndex];
           this.setCurrentLine(nextLine, this.caretInLine);
           this.caretPos += len3 + this.caretInLine;
           ((FormBase)this).contentY = this.lineIndex * this.lineHeight;
@@ -990,7 +990,7 @@ implements CommandListener, CommandHandler {
           }
           if (this.lineIndex > 0) {
             --this.lineIndex;
-            String prevLine = this.lines2[this.lineIndex];
+            String prevLine = this.fullLines[this.lineIndex];
             int prevLen = prevLine.length();
             // Moving left over a line break skips the '\n' so the caret lands before it.
             if (prevLine.charAt(prevLen - 1) == '\n') {
@@ -1021,12 +1021,12 @@ implements CommandListener, CommandHandler {
             this.updateCommands(super.text);
             return true;
           }
-          if (this.lineIndex < this.lines2.length - 1) {
+          if (this.lineIndex < this.fullLines.length - 1) {
             ++this.lineIndex;
             if (isNewLineMode) {
               ++this.caretPos;
             }
-            this.currentLine = this.lines2[this.lineIndex];
+            this.currentLine = this.fullLines[this.lineIndex];
             if (append) {
               this.caretX = super.font.charWidth(ch);
               this.caretInLine = 1;
@@ -1059,14 +1059,14 @@ implements CommandListener, CommandHandler {
         }
         // With the key handling above always returning, this path is not reached for numeric
         // fields; it appends digits and trims from the end.
-        this.setText2(new StringBuffer().append(text == null ? "" : text).append(code - Canvas.KEY_NUM0).toString());
+        this.setString(new StringBuffer().append(text == null ? "" : text).append(code - Canvas.KEY_NUM0).toString());
         if (this.getCanvas() instanceof MenuContainer) {
           ((FormBase)this).refreshLayout();
         }
         return true;
       }
       if (len > 0 && (code == -8 || gameAction == Canvas.LEFT)) {
-        this.setText2(text.substring(0, len - 1));
+        this.setString(text.substring(0, len - 1));
         if (this.getCanvas() instanceof MenuContainer) {
           ((FormBase)this).refreshLayout();
         }
@@ -1121,7 +1121,7 @@ implements CommandListener, CommandHandler {
       String oldText = this.secretMode ? this.secretText : super.text;
       if (oldText != null && oldText.length() > 0) {
         --this.caretInLine;
-        this.setText2(oldText.substring(0, oldText.length() - 1));
+        this.setString(oldText.substring(0, oldText.length() - 1));
         if (this.showCount) {
           this.updateModeIndicator();
         }
@@ -1136,7 +1136,7 @@ implements CommandListener, CommandHandler {
       --this.caretInLine;
       --this.caretPos;
       String oldText = this.secretMode ? this.secretText : super.text;
-      this.setText2(new StringBuffer().append(oldText.substring(0, this.caretPos)).append(oldText.substring(this.caretPos + 1)).toString());
+      this.setString(new StringBuffer().append(oldText.substring(0, this.caretPos)).append(oldText.substring(this.caretPos + 1)).toString());
       if (this.showCount) {
         this.updateModeIndicator();
       }
@@ -1155,7 +1155,7 @@ implements CommandListener, CommandHandler {
       this.caretY -= this.lineHeight;
       ((FormBase)this).contentY = this.caretY;
       this.caretPending = true;
-      this.setText2(newText);
+      this.setString(newText);
       if (this.showCount) {
         this.updateModeIndicator();
       }
@@ -1188,7 +1188,7 @@ implements CommandListener, CommandHandler {
       String value = this.secretMode ? this.secretText : super.text;
       this.textBox.setString(value == null ? "" : value);
     } else if (!this.editingDisabled) {
-      this.setText2(this.textBox.getString());
+      this.setString(this.textBox.getString());
       // After a native edit the caret goes to the end of the new text.
       this.setCaretPosition(this.getLength());
       if (((FormBase)this).canvas instanceof MenuContainer) {
@@ -1204,15 +1204,15 @@ implements CommandListener, CommandHandler {
         if (this.numericMode) {
           this.deleteChar();
         } else {
-          // getText2 commits any pending character before the last one is removed.
-          String oldText = this.getText2();
-          this.setText2(oldText.substring(0, oldText.length() - 1));
+          // getString commits any pending character before the last one is removed.
+          String oldText = this.getString();
+          this.setString(oldText.substring(0, oldText.length() - 1));
         }
       }
       return;
     }
     if (cmd == clearCommand) {
-      this.setText2(null);
+      this.setString(null);
       return;
     }
     if (this.commandHandler != null) {
@@ -1220,18 +1220,18 @@ implements CommandListener, CommandHandler {
     }
   }
 
-  public void clearStatus(ItemAttributes itemStyle) {
-    super.clearStatus(itemStyle);
+  public void loseFocus(ItemAttributes itemStyle) {
+    super.loseFocus(itemStyle);
     if (((FormBase)this).canvas != null) {
       ((FormBase)this).canvas.setSubtitle((String)null);
     }
   }
 
-  public ItemAttributes applyModeAndUpdate(ItemAttributes style, int location) {
+  public ItemAttributes takeFocus(ItemAttributes style, int location) {
     if (this.numericMode) {
       this.updateModeIndicator();
     }
-    ItemAttributes changes = super.applyModeAndUpdate(style, location);
+    ItemAttributes changes = super.takeFocus(style, location);
     this.updateCommands(super.text);
     return changes;
   }

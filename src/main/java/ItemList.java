@@ -87,7 +87,7 @@ public class ItemList extends FormBase {
 		reset();
 		if (shown) {
 			item.show();
-			if (activeItem == null && bottomAnchored)
+			if (activeItem == null && focused)
 				focusFrom(index, 1, 0);
 		}
 	}
@@ -95,8 +95,8 @@ public class ItemList extends FormBase {
 	public void removeAt(int index) {
 		FormBase item = (FormBase) items.get(index);
 		if (item == activeItem) {
-			if (item.bottomAnchored)
-				item.clearStatus(savedStyle);
+			if (item.focused)
+				item.loseFocus(savedStyle);
 			activeItem = null;
 			focusedIndex = -1;
 			firstVisible = -1;
@@ -108,7 +108,7 @@ public class ItemList extends FormBase {
 		item.hide();
 		hasChildren = items.size() > 0;
 		reset();
-		if (activeItem == null && shown && bottomAnchored && !focusFrom(index, 1, 0))
+		if (activeItem == null && shown && focused && !focusFrom(index, 1, 0))
 			focusFrom(index - 1, -1, 0);
 	}
 
@@ -127,13 +127,6 @@ public class ItemList extends FormBase {
 	}
 
 	/**
-	 * The content's vertical shift (zero or negative): the height scrolled past, negated.
-	 */
-	public int getTotalHeight() {
-		return scrollOffset;
-	}
-
-	/**
 	 * Scrolls back to the top and focuses the first item that can take it from index on.
 	 */
 	public void setFirstVisible(int index) {
@@ -146,15 +139,15 @@ public class ItemList extends FormBase {
 	 * style back, and the view scrolls to the new one. direction is the game action that moved
 	 * the focus, or 0.
 	 */
-	public void insertItem(int index, FormBase item, int direction) {
-		if (item != activeItem && activeItem != null && activeItem.bottomAnchored)
-			activeItem.clearStatus(savedStyle);
+	public void setFocus(int index, FormBase item, int direction) {
+		if (item != activeItem && activeItem != null && activeItem.focused)
+			activeItem.loseFocus(savedStyle);
 		focusedIndex = index;
 		firstVisible = index;
-		if (item != activeItem || (bottomAnchored && !item.bottomAnchored)) {
+		if (item != activeItem || (focused && !item.focused)) {
 			activeItem = item;
-			if (bottomAnchored)
-				savedStyle = item.applyModeAndUpdate(focusStyle, direction);
+			if (focused)
+				savedStyle = item.takeFocus(focusStyle, direction);
 		}
 		scrollToActive();
 	}
@@ -166,7 +159,7 @@ public class ItemList extends FormBase {
 		for (int i = index; i >= 0 && i < items.size(); i += step) {
 			FormBase item = (FormBase) items.get(i);
 			if (item.selectable != 0) {
-				insertItem(i, item, direction);
+				setFocus(i, item, direction);
 				return true;
 			}
 		}
@@ -177,21 +170,21 @@ public class ItemList extends FormBase {
 	 * The list takes the focus: entered going up its last item gets it, going down its first,
 	 * otherwise the one that had it.
 	 */
-	public ItemAttributes applyModeAndUpdate(ItemAttributes style, int direction) {
-		ItemAttributes previous = super.applyModeAndUpdate(style, direction);
+	public ItemAttributes takeFocus(ItemAttributes style, int direction) {
+		ItemAttributes previous = super.takeFocus(style, direction);
 		if (direction == Canvas.UP)
 			focusFrom(items.size() - 1, -1, direction);
 		else if (direction == Canvas.DOWN || activeItem == null)
 			focusFrom(0, 1, direction);
 		else
-			insertItem(focusedIndex, activeItem, direction);
+			setFocus(focusedIndex, activeItem, direction);
 		return previous;
 	}
 
-	public void clearStatus(ItemAttributes previous) {
-		if (activeItem != null && activeItem.bottomAnchored)
-			activeItem.clearStatus(savedStyle);
-		super.clearStatus(previous);
+	public void loseFocus(ItemAttributes previous) {
+		if (activeItem != null && activeItem.focused)
+			activeItem.loseFocus(savedStyle);
+		super.loseFocus(previous);
 	}
 
 	public void show() {
@@ -199,7 +192,7 @@ public class ItemList extends FormBase {
 		shown = true;
 		// a list that a canvas shows directly has the focus
 		if (owner instanceof BaseCanvas)
-			bottomAnchored = true;
+			focused = true;
 		for (int i = 0; i < items.size(); i++)
 			((FormBase) items.get(i)).show();
 		onShow(style, true);
@@ -210,12 +203,12 @@ public class ItemList extends FormBase {
 	 * or, keeping its history, the item it had.
 	 */
 	public void onShow(ItemAttributes style, boolean keepHistory) {
-		if (!bottomAnchored)
+		if (!focused)
 			return;
 		if (activeItem == null || !keepHistory)
 			focusFrom(0, 1, 0);
 		else
-			insertItem(focusedIndex, activeItem, 0);
+			setFocus(focusedIndex, activeItem, 0);
 	}
 
 	public void hide() {
@@ -319,7 +312,7 @@ public class ItemList extends FormBase {
 		this.width = widest;
 		if (needsRefresh && pendingIndex < items.size()) {
 			needsRefresh = false;
-			insertItem(pendingIndex, (FormBase) items.get(pendingIndex), 0);
+			setFocus(pendingIndex, (FormBase) items.get(pendingIndex), 0);
 		}
 	}
 

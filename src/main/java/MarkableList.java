@@ -48,7 +48,7 @@ public class MarkableList extends ItemList implements CommandHandler {
 	}
 
 	public static ChoiceItem[] createItems(String labels[], Image images[],
-			int items, ItemAttributes style) {
+			int choiceType, ItemAttributes style) {
 		if (images != null && images.length != labels.length)
 			throw new IllegalArgumentException();
 		ChoiceItem choiceItems[] = new ChoiceItem[labels.length];
@@ -56,7 +56,7 @@ public class MarkableList extends ItemList implements CommandHandler {
 			Image image = null;
 			if (images != null)
 				image = images[j];
-			choiceItems[j] = new ChoiceItem(labels[j], image, items, style);
+			choiceItems[j] = new ChoiceItem(labels[j], image, choiceType, style);
 		}
 
 		return choiceItems;
@@ -99,23 +99,23 @@ public class MarkableList extends ItemList implements CommandHandler {
 			if (!selected)
 				return;
 			if (selectedIndex != -1) {
-				ChoiceItem tmp = (ChoiceItem) super.items.get(selectedIndex);
-				tmp.setChecked(false);
+				ChoiceItem previous = (ChoiceItem) super.items.get(selectedIndex);
+				previous.setChecked(false);
 			}
-			ChoiceItem tmp = (ChoiceItem) super.items.get(index);
-			tmp.setChecked(true);
+			ChoiceItem item = (ChoiceItem) super.items.get(index);
+			item.setChecked(true);
 			selectedIndex = index;
 			if (shown)
-				if (layoutPending)
-					super.insertItem(index, tmp, 0);
+				if (laidOut)
+					super.setFocus(index, item, 0);
 				else {
 					super.needsRefresh = true;
 					super.pendingIndex = index;
 				}
 		}
-		// Any pending update is flushed once, after the change is applied.
-		if (layoutPending) {
-			layoutPending = false;
+		// A list laid out before is laid out again once, after the change is applied.
+		if (laidOut) {
+			laidOut = false;
 			super.refreshLayout();
 		}
 	}

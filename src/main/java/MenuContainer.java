@@ -6,12 +6,12 @@ public class MenuContainer extends BaseCanvas {
     private CommandList pendingItems;
     public ContainerOwner owner;
 
-    public MenuContainer(String title, FormBase[] form, ItemAttributes style) {
+    public MenuContainer(String title, FormBase[] items, ItemAttributes style) {
         super(title, style, true);
-        if (form != null) {
-            for (int i = 0; i < form.length; i++) {
-                FormBase tvw = form[i];
-                mainMenu.add(tvw);
+        if (items != null) {
+            for (int i = 0; i < items.length; i++) {
+                FormBase item = items[i];
+                mainMenu.add(item);
             }
         }
     }
@@ -26,7 +26,7 @@ public class MenuContainer extends BaseCanvas {
         // drained.
         if (owner != null && pendingItems != null && pendingItems.size() > 0) {
             animated = true;
-            updateSoftKeyLabels();
+            removePendingItems();
         }
         return super.updateAnimations() || animated;
     }
@@ -34,13 +34,13 @@ public class MenuContainer extends BaseCanvas {
     /**
      * Does nothing while no owner is set, so items queued earlier stay only in the list.
      */
-    public void deferRemove(FormBase tvw) {
+    public void deferRemove(FormBase item) {
         if (owner != null) {
             if (pendingItems == null) {
                 pendingItems = new CommandList();
             }
             synchronized (pendingItems) {
-                pendingItems.add(tvw);
+                pendingItems.add(item);
             }
         }
     }
@@ -49,28 +49,28 @@ public class MenuContainer extends BaseCanvas {
      * Hands each queued item to the owner, skipping an item identical to the one just handed over,
      * and loops while the list is not empty.
      */
-    public void updateSoftKeyLabels() {
+    public void removePendingItems() {
         if (pendingItems != null && owner != null) {
             FormBase last = null;
             while (pendingItems.size() > 0) {
-                FormBase tvw;
+                FormBase item;
                 synchronized (pendingItems) {
-                    tvw = (FormBase) pendingItems.get(0);
+                    item = (FormBase) pendingItems.get(0);
                     pendingItems.removeAt(0);
                 }
-                if (tvw != last) {
-                    owner.removeItem(tvw);
-                    last = tvw;
+                if (item != last) {
+                    owner.removeItem(item);
+                    last = item;
                 }
             }
         }
     }
 
-    public int addItemStyled(FormBase tvw, ItemAttributes style) {
-        tvw.container = this;
-        mainMenu.add(tvw);
+    public int addItemStyled(FormBase item, ItemAttributes style) {
+        item.container = this;
+        mainMenu.add(item);
         if (style != null) {
-            tvw.applyStyle(style);
+            item.applyStyle(style);
         }
         if (isShown()) {
             repaint();
@@ -81,8 +81,8 @@ public class MenuContainer extends BaseCanvas {
         return i;
     }
 
-    public int addItem(FormBase tvw) {
-        return addItemStyled(tvw, null);
+    public int addItem(FormBase item) {
+        return addItemStyled(item, null);
     }
 
     public int addText(String text) {

@@ -85,33 +85,33 @@ public class MessageDispatcher {
 		listener.onEvent(new KeyValue(1030, packet.getText()));
 	}
 
-	private void ignoreCode1008(int type, byte[] buffer) {
+	private void ignoreCode1008(int length, byte[] buffer) {
 	}
 
-	private void ignoreCode1009(int type, byte[] buffer) {
+	private void ignoreCode1009(int length, byte[] buffer) {
 	}
 
-	private void ignoreCode1014(int type, byte[] buffer) {
+	private void ignoreCode1014(int length, byte[] buffer) {
 	}
 
-	private void ignoreCode1042(int type, byte[] buffer) {
+	private void ignoreCode1042(int length, byte[] buffer) {
 	}
 
 	public void setListener(EventListener listener) {
 		this.listener = listener;
 	}
 
-	private void ignoreCode1025(int type, byte[] buffer) {
+	private void ignoreCode1025(int length, byte[] buffer) {
 	}
 
-	private void ignoreCode1048(int type, byte[] buffer) {
+	private void ignoreCode1048(int length, byte[] buffer) {
 	}
 
 	/**
-	 * Here type holds the length from dispatch, and TextMessage takes it as its id.
+	 * TextMessage takes the length from dispatch as its id.
 	 */
-	private void handleTextPacket(int type, byte[] buffer) {
-		TextMessage packet = new TextMessage(type, buffer);
+	private void handleTextPacket(int length, byte[] buffer) {
+		TextMessage packet = new TextMessage(length, buffer);
 		AppState.setSessionId(packet.getText());
 	}
 
@@ -119,17 +119,17 @@ public class MessageDispatcher {
 	 * Events fire only for version 110 or higher: action 1 sends 5000 and action 2 sends 5010.
 	 * Other actions are ignored.
 	 */
-	private void handleVersionCheck(int type, byte[] buffer) {
-		StatusPacket data = new StatusPacket(type, buffer);
-		int VERSION = data.getVersion();
-		int data2 = data.getAction();
+	private void handleVersionCheck(int length, byte[] buffer) {
+		StatusPacket data = new StatusPacket(length, buffer);
+		int version = data.getVersion();
+		int action = data.getAction();
 
-		if (VERSION >= 110) {
-			if (data2 == 1) {
+		if (version >= 110) {
+			if (action == 1) {
 				if (listener != null) {
 					listener.onEvent(new KeyValue(5000, null));
 				}
-			} else if (data2 == 2) {
+			} else if (action == 2) {
 				if (listener != null) {
 					listener.onEvent(new KeyValue(5010, null));
 				}

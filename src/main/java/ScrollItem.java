@@ -52,7 +52,7 @@ public class ScrollItem extends ScrollBase {
         }
     }
 
-    public void paintShifted(FormBase tvw, int commands, int spacing, int lineSpacing, int alignMask, Graphics g) {
-        super.paintShifted(tvw, commands, spacing + offset, lineSpacing, alignMask, g);
+    public void paintShifted(FormBase form, int x, int y, int left, int right, Graphics g) {
+        super.paintShifted(form, x, y + offset, left, right, g);
     }
 }

@@ -13,21 +13,21 @@ public class TextItem extends FormBase {
     public ImageLoader imageParser;
     public GlyphImage imageLayout;
 
-    public TextItem(String tag, String s) {
-        this(tag, s, 0);
+    public TextItem(String label, String text) {
+        this(label, text, 0);
     }
 
-    public TextItem(String tag, String s, ItemAttributes attr) {
-        this(tag, s, 0, attr);
+    public TextItem(String label, String text, ItemAttributes style) {
+        this(label, text, 0, style);
     }
 
-    public TextItem(String tag, String s, int command) {
-        this(tag, s, command, null);
+    public TextItem(String label, String text, int appearance) {
+        this(label, text, appearance, null);
     }
 
-    public TextItem(String tag, String s, int command, ItemAttributes attr) {
-        super(tag, 0, command, attr);
-        text = s;
+    public TextItem(String label, String text, int appearance, ItemAttributes style) {
+        super(label, 0, appearance, style);
+        this.text = text;
     }
 
     public String getText() {

@@ -92,14 +92,14 @@ public class ChatTest {
 		Phone.keys(chat, -6, -6); // Options, Send: an empty field sends nothing
 		Theme.display.callSerially(new Runnable() {
 			public void run() {
-				field.setText2("hello there");
+				field.setString("hello there");
 			}
 		});
 		Phone.waitForText(field, "hello there");
 		Phone.keys(chat, -6, -6);
 		waitForLine(chat, "hello there");
 		assertEquals(before + 1, chat.mainMenu.itemCount());
-		assertEquals("", field.getText2());
+		assertEquals("", field.getString());
 
 		p = read(in);
 		assertEquals(1001, p[0]);

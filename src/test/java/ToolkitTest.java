@@ -61,7 +61,7 @@ public class ToolkitTest {
 		int[] px = Phone.paint(s);
 		assertEquals(TITLE_GREY, px[3 * 240 + 3]);
 		// the focused field is painted in the focus style of the screen's style (listStyle)
-		assertTrue(field.bottomAnchored);
+		assertTrue(field.focused);
 		assertTrue(Phone.count(px, TEAL, 0, 320) > 1000);
 		int lineTwo = ((FormBase) s.mainMenu.items.get(2)).y;
 		assertTrue(lineTwo > ((FormBase) s.mainMenu.items.get(1)).y);
@@ -160,7 +160,7 @@ public class ToolkitTest {
 		TextBox box = (TextBox) Theme.display.getCurrent();
 		box.setString("hello");
 		field.commandAction(Theme.okCommand, box);
-		assertEquals("hello", field.getText2());
+		assertEquals("hello", field.getString());
 		Phone.show(s);
 		// the centred field's caret (the pixels it adds) stands just right of the text
 		field.cursorBlinkEnabled = false;
@@ -177,14 +177,14 @@ public class ToolkitTest {
 		Phone.keys(s, '5');
 		box.setString("other");
 		field.commandAction(Theme.cancelCommand, box);
-		assertEquals("hello", field.getText2());
+		assertEquals("hello", field.getString());
 		Phone.show(s);
 
 		// Delete and Clear reach the field through the screen, not the screen's listener
 		s.notifyCommand(InputField.deleteCommand);
-		assertEquals("hell", field.getText2());
+		assertEquals("hell", field.getString());
 		s.notifyCommand(InputField.clearCommand);
-		assertEquals("", field.getText2());
+		assertEquals("", field.getString());
 		assertEquals(0, heard.size());
 
 		// a secret field: Cancel leaves the real value, not the stars, in the text box
@@ -199,7 +199,7 @@ public class ToolkitTest {
 		secret.commandAction(Theme.okCommand, box);
 		secret.commandAction(Theme.cancelCommand, box);
 		secret.commandAction(Theme.okCommand, box);
-		assertEquals("1234", secret.getText2());
+		assertEquals("1234", secret.getString());
 	}
 
 	@Test
