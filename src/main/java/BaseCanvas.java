@@ -490,11 +490,6 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
 			
 			int subtitleY = y;
 			
-			// trim the canvas's clip area to a safe content area
-			g.getClipX();
-			g.getClipY();
-			g.getClipWidth();
-			g.getClipHeight();
 			// Content is clipped between the header and contentBottom so scrolled items cannot
 			// draw over the title or the soft keys.
 			g.setClip(paintLeft,y,paintWidth,contentBottom-y);
@@ -511,7 +506,6 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
 				subtitle.paint(paddingLeft,subtitleY,paddingLeft,paintRight,g);
 			
 			// finally, render the frame overlay elements
-			int ey = contentY+contentHeight;
 			if ( overlay != null ) 
 				overlay.paint(paintLeft,paddingTop,paintWidth,paintHeight,g);
 		
@@ -529,7 +523,7 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
 	        	if ( menuTop < startY ) {
 	        		showScrollArrows = true;
 	        		canScrollUp = softKeyMenu.scrollOffset != 0;
-	        		canScrollDown = (((ItemList)softKeyMenu).focusedIndex != softKeyMenu.itemCount()-1 && softKeyMenu.scrollOffset + h > softKeyY-startY);
+	        		canScrollDown = (softKeyMenu.focusedIndex != softKeyMenu.itemCount()-1 && softKeyMenu.scrollOffset + h > softKeyY-startY);
 	        		menuTop = startY;
 	        	} else {
 	        		showScrollArrows = false;
@@ -589,7 +583,7 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
 		if ( menuHeight > mainMenu.availableHeight  ) {
 			showScrollArrows = true;
     		canScrollUp = mainMenu.scrollOffset != 0;
-    		canScrollDown = ( ((ItemList)mainMenu).focusedIndex != mainMenu.itemCount()-1
+    		canScrollDown = ( mainMenu.focusedIndex != mainMenu.itemCount()-1
     			|| (mainMenu.activeItem != null && mainMenu.activeItem.height > mainMenu.availableHeight) );
     		canScrollDown = canScrollDown && (mainMenu.scrollOffset+menuHeight > mainMenu.availableHeight);
     	} else if ( centerVertical ) {
@@ -843,10 +837,7 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
     private void updateSoftKeyLabels() {
     	String leftText = null;
     	String rightText = null;
-    	int idx = 0;
-    	int w = width;
     	if ( softKeyMenu != null && softKeyMenu.itemCount() > 0 ) {
-    		Command next = null;
     		if ( menuOpen ) {
         		leftText = "Select";
     		}
@@ -892,13 +883,12 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
     		okCommand = cmd;
     	}
     	if ( commandList == null ) {
-    		CommandList commands = new CommandList(6,50);
-    		commandList = commands;
+    		commandList = new CommandList(6,50);
     		softKeyMenu = new ItemList(true,Theme.avatarStyle);
-            ((FormBase)softKeyMenu).owner = this;
-            if ( ((FormBase)softKeyMenu).style != null )
-            	softKeyMenu.applyStyle(((FormBase)softKeyMenu).style);
-            ((FormBase)softKeyMenu).flags |= Item.LAYOUT_SHRINK;
+            softKeyMenu.owner = this;
+            if ( softKeyMenu.style != null )
+            	softKeyMenu.applyStyle(softKeyMenu.style);
+            softKeyMenu.flags |= Item.LAYOUT_SHRINK;
     	}
      	// ignore commands that are already present
         if ( cmd == leftCommand || cmd == rightCommand || commandList.contains(cmd) )
@@ -913,7 +903,7 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
         		leftCommand = null; // several commands: left soft key opens the menu
         		boolean inserted = false;
         		int priority = cmd.getPriority();
-        		Command[] commands = (Command[])(Command[])commandList.toArray(new Command[commandList.size()]);
+        		Command[] commands = (Command[])commandList.toArray(new Command[commandList.size()]);
         		for (int i = 0; i < commands.length; i++) {
         			Command candidate = commands[i];
         			if ( cmd == candidate ) // already added
@@ -972,7 +962,7 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
     		// attempt to replace rightCommand with another back command
     		rightCommand = null;
     		if ( commandList != null ) {
-    			Command[] commands = (Command[])(Command[])commandList.toArray(new Command[commandList.size()]);
+    			Command[] commands = (Command[])commandList.toArray(new Command[commandList.size()]);
     			for (int i = 0; i < commands.length; i++) {
 					Command candidate = commands[i];
 					int type = candidate.getCommandType();
@@ -1014,7 +1004,7 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
     	this.focusedItem = item;
     	if ( item.commands != null ) {
     		// attach all the items local commands
-    		Command[] commands = (Command[])(Command[])item.commands.toArray(new Command[item.commands.size()]);
+    		Command[] commands = (Command[])item.commands.toArray(new Command[item.commands.size()]);
     		if ( savedCommands == null ) 
     			savedCommands = new CommandList(commands.length);
     		for (int i = 0; i < commands.length; i++) {
@@ -1033,7 +1023,7 @@ public abstract class BaseCanvas extends Canvas implements Paintable {
     // detach the item's commands
     public void unfocusItem(FormBase item) {
     	if ( item.commands != null  && savedCommands != null) {
-    		Command[] commands = (Command[])(Command[])savedCommands.toArray(new Command[savedCommands.size()]);
+    		Command[] commands = (Command[])savedCommands.toArray(new Command[savedCommands.size()]);
     		for (int i = 0; i < commands.length; i++) {
 				removeCommand(commands[i]);
 			}

@@ -105,11 +105,11 @@ implements CommandListener, CommandHandler {
     // text.
     String value = this.secretMode ? this.secretText : super.text;
     this.textBox = new TextBox(this.label, value, this.maxLength, this.constraints);
-    ((Displayable)this.textBox).addCommand(Theme.okCommand);
+    this.textBox.addCommand(Theme.okCommand);
     if (!this.editingDisabled) {
-      ((Displayable)this.textBox).addCommand(Theme.cancelCommand);
+      this.textBox.addCommand(Theme.cancelCommand);
     }
-    ((Displayable)this.textBox).setCommandListener(this);
+    this.textBox.setCommandListener(this);
   }
 
   public String getString() {
@@ -236,9 +236,9 @@ implements CommandListener, CommandHandler {
       this.afterCaret = "";
     }
     this.caretX = super.font.stringWidth(this.beforeCaret);
-    ((FormBase)this).contentY = this.lineIndex * this.lineHeight;
-    this.caretY = ((FormBase)this).contentY;
-    ((FormBase)this).refreshLayout();
+    this.contentY = this.lineIndex * this.lineHeight;
+    this.caretY = this.contentY;
+    this.refreshLayout();
   }
 
   public void setConstraints(int constraints) {
@@ -279,34 +279,34 @@ implements CommandListener, CommandHandler {
     this.updateModeIndicator();
     // A focused field is unfocused first and refocused at the end, so the canvas picks up the
     // rebuilt commands and handler.
-    if (((FormBase)this).focused) {
-      ((FormBase)this).getCanvas().unfocusItem(this);
+    if (this.focused) {
+      this.getCanvas().unfocusItem(this);
     }
-    ((FormBase)this).removeCommand(deleteCommand);
+    this.removeCommand(deleteCommand);
     if (!this.editingDisabled) {
-      ((FormBase)this).addCommand(deleteCommand);
+      this.addCommand(deleteCommand);
     }
-    ((FormBase)this).removeCommand(clearCommand);
+    this.removeCommand(clearCommand);
     if (!this.editingDisabled) {
-      ((FormBase)this).addCommand(clearCommand);
+      this.addCommand(clearCommand);
     }
-    ((FormBase)this).handler = this;
-    if (((FormBase)this).focused) {
-      ((FormBase)this).getCanvas().focusItem(this);
+    this.handler = this;
+    if (this.focused) {
+      this.getCanvas().focusItem(this);
     }
   }
 
   public void paintLines(int startX, int startY, int anchorLeft, int anchorRight, Graphics g) {
     // Unfocused or read-only fields are drawn as plain text with no caret.
-    if (!((FormBase)this).focused || this.editingDisabled) {
+    if (!this.focused || this.editingDisabled) {
       super.paintLines(startX, startY, anchorLeft, anchorRight, g);
       return;
     }
     // Without numeric keypad handling the text is drawn as usual and the caret glyph is placed
     // just after the item's initial width, from the centre when the text is centred.
-    if (!this.numericMode || !((FormBase)this).focused) {
+    if (!this.numericMode || !this.focused) {
       super.paintLines(startX, startY, anchorLeft, anchorRight, g);
-      if (this.cursorVisible && ((FormBase)this).focused) {
+      if (this.cursorVisible && this.focused) {
         int x = anchorLeft;
         if (super.text == null) {
           g.setFont(super.font);
@@ -315,12 +315,12 @@ implements CommandListener, CommandHandler {
         if (this.initialHeight > 0) {
           startY += this.initialHeight - super.font.getHeight();
         }
-        if (((FormBase)this).fitWidth || ((FormBase)this).centerAligned) {
+        if (this.fitWidth || this.centerAligned) {
           x = anchorLeft + (anchorRight - anchorLeft) / 2;
           x += this.initialWidth / 2;
           x += 2;
           g.drawChar(this.cursorChar, x, startY, Graphics.TOP | Graphics.LEFT);
-        } else if (((FormBase)this).rightAligned) {
+        } else if (this.rightAligned) {
           g.drawChar(this.cursorChar, anchorRight, startY, Graphics.TOP | Graphics.RIGHT);
         } else {
           x = startX;
@@ -333,16 +333,16 @@ implements CommandListener, CommandHandler {
     // With an image font the glyph layout draws the text, so only the cursor image is placed at
     // caretX/caretY. Right alignment keeps cursorWidth free for it.
     if (super.imageParser != null) {
-      if (((FormBase)this).rightAligned) {
+      if (this.rightAligned) {
         super.paintLines(startX, startY, anchorLeft, anchorRight - this.cursorWidth, g);
       } else {
         super.paintLines(startX, startY, anchorLeft, anchorRight, g);
       }
       if (this.cursorVisible) {
-        if (((FormBase)this).fitWidth) {
+        if (this.fitWidth) {
           int center = anchorLeft + (anchorRight - anchorLeft) / 2;
           this.currentImage.draw(center + this.caretX / 2, startY + this.caretY, g);
-        } else if (((FormBase)this).rightAligned) {
+        } else if (this.rightAligned) {
           this.currentImage.draw(anchorRight - this.cursorWidth, startY + this.caretY, g);
         } else {
           this.currentImage.draw(startX + this.caretX, startY + this.caretY, g);
@@ -353,7 +353,7 @@ implements CommandListener, CommandHandler {
     g.setFont(super.font);
     g.setColor(super.color);
     int center = 0;
-    if (((FormBase)this).fitWidth) {
+    if (this.fitWidth) {
       center = anchorLeft + (anchorRight - anchorLeft) / 2;
     }
     if (super.text != null) {
@@ -362,7 +362,7 @@ implements CommandListener, CommandHandler {
         // then the rest. The cursor always takes cursorWidth even when it is hidden by blinking,
         // so the text does not shift.
         if (i == this.lineIndex) {
-          if (((FormBase)this).rightAligned) {
+          if (this.rightAligned) {
             g.drawString(this.afterCaret, anchorRight, startY, Graphics.TOP | Graphics.RIGHT);
             if (this.cursorVisible) {
               g.setColor(this.cursorColor);
@@ -372,7 +372,7 @@ implements CommandListener, CommandHandler {
             // Right-aligned drawing runs from the right edge: afterCaret first, then the cursor
             // left of it, then beforeCaret left of the cursor.
             g.drawString(this.beforeCaret, anchorRight - this.afterCaretWidth - this.cursorWidth, startY, Graphics.TOP | Graphics.RIGHT);
-          } else if (((FormBase)this).fitWidth) {
+          } else if (this.fitWidth) {
             // Center the whole line, cursor included. For example center 100, caretX 20, cursor 4
             // and afterCaret 16 give left = 100 - 40/2 = 80.
             int left = center - (this.caretX + this.cursorWidth + this.afterCaretWidth) / 2;
@@ -397,9 +397,9 @@ implements CommandListener, CommandHandler {
           }
         } else {
           String currentLine = super.lines[i];
-          if (((FormBase)this).rightAligned) {
+          if (this.rightAligned) {
             g.drawString(currentLine, anchorRight, startY, Graphics.TOP | Graphics.RIGHT);
-          } else if (((FormBase)this).fitWidth) {
+          } else if (this.fitWidth) {
             g.drawString(currentLine, center, startY, Graphics.TOP | Graphics.HCENTER);
           } else {
             g.drawString(currentLine, startX, startY, Graphics.TOP | Graphics.LEFT);
@@ -411,9 +411,9 @@ implements CommandListener, CommandHandler {
       }
     } else if (this.cursorVisible) {
       g.setColor(this.cursorColor);
-      if (((FormBase)this).rightAligned) {
+      if (this.rightAligned) {
         g.drawChar(this.cursorChar, anchorRight, startY, Graphics.TOP | Graphics.RIGHT);
-      } else if (((FormBase)this).fitWidth) {
+      } else if (this.fitWidth) {
         g.drawChar(this.cursorChar, center, startY, Graphics.TOP | Graphics.HCENTER);
       } else {
         g.drawChar(this.cursorChar, startX, startY, Graphics.TOP | Graphics.LEFT);
@@ -429,18 +429,18 @@ implements CommandListener, CommandHandler {
     }
     // The content size from before the minimum-size adjustment is kept in
     // initialWidth/initialHeight, which paintLines uses to place the caret.
-    this.initialWidth = ((FormBase)this).width;
-    this.initialHeight = ((FormBase)this).height;
-    if (((FormBase)this).width < super.minWidth) {
-      ((FormBase)this).width = super.minWidth;
+    this.initialWidth = this.width;
+    this.initialHeight = this.height;
+    if (this.width < super.minWidth) {
+      this.width = super.minWidth;
     }
-    if (((FormBase)this).height < this.minHeight) {
-      ((FormBase)this).height = this.minHeight;
-    } else if (((FormBase)this).height < super.font.getHeight()) {
-      ((FormBase)this).height = super.font.getHeight();
-      this.initialHeight = ((FormBase)this).height;
+    if (this.height < this.minHeight) {
+      this.height = this.minHeight;
+    } else if (this.height < super.font.getHeight()) {
+      this.height = super.font.getHeight();
+      this.initialHeight = this.height;
     }
-    this.lineHeight = super.imageLayout != null ? super.imageLayout.getLineHeight() + ((TextItem)this).lineSpacing : super.font.getHeight() + ((TextItem)this).lineSpacing;
+    this.lineHeight = super.imageLayout != null ? super.imageLayout.getLineHeight() + this.lineSpacing : super.font.getHeight() + this.lineSpacing;
     // fullLines mirrors super.lines but keeps the whitespace dropped at each wrap point. Caret
     // offsets are counted against fullLines so their lengths add up to the text length.
     if (super.lines != null) {
@@ -464,12 +464,11 @@ implements CommandListener, CommandHandler {
         this.fullLines[i] = currentLine;
         // text moved back to this line after rewrapping: follow it with the caret
         if (isEditing && this.lineIndex == i + 1 && i < oldLines.length) {
-          int diff;
           String prevLine = oldLines[i];
           // Rewrapping can pull the start of the caret's line onto the line above. If the caret
           // lies within the moved part, it moves up one line and the previous line's length and
           // width are added to its offsets.
-          if (prevLine.length() < currentLine.length() && this.caretInLine <= (diff = currentLine.length() - prevLine.length())) {
+          if (prevLine.length() < currentLine.length() && this.caretInLine <= currentLine.length() - prevLine.length()) {
             --this.lineIndex;
             this.caretInLine += prevLine.length();
             this.caretX += super.font.stringWidth(prevLine);
@@ -483,8 +482,8 @@ implements CommandListener, CommandHandler {
           this.caretPending = false;
           this.lineIndex = i;
           this.setCurrentLine(currentLine, currentLine.length() - (count2 - this.caretPos));
-          ((FormBase)this).contentY = this.lineIndex * this.lineHeight;
-          this.caretY = ((FormBase)this).contentY;
+          this.contentY = this.lineIndex * this.lineHeight;
+          this.caretY = this.contentY;
           continue;
         }
         if (i != this.lineIndex) continue;
@@ -544,12 +543,12 @@ implements CommandListener, CommandHandler {
     // Scroll hints for the container keep the caret line in view, moving one line height at a
     // time.
     if (super.lines != null && super.lines.length > 0) {
-      ((FormBase)this).contentX = 0;
-      ((FormBase)this).contentY = this.caretY;
-      ((FormBase)this).contentTop = ((FormBase)this).paddingTop;
-      ((FormBase)this).contentStep = this.lineHeight;
+      this.contentX = 0;
+      this.contentY = this.caretY;
+      this.contentTop = this.paddingTop;
+      this.contentStep = this.lineHeight;
     }
-    ((FormBase)this).canvas = ((FormBase)this).getCanvas();
+    this.canvas = this.getCanvas();
   }
 
   private void setCurrentLine(String currentLine, int pos) {
@@ -571,7 +570,7 @@ implements CommandListener, CommandHandler {
       }
       // afterCaretWidth is only needed for right or centered alignment, so for left alignment it
       // may keep an older value.
-      if (((FormBase)this).rightAligned || ((FormBase)this).fitWidth) {
+      if (this.rightAligned || this.fitWidth) {
         this.afterCaretWidth = super.font.stringWidth(this.afterCaret);
       }
     } else {
@@ -705,7 +704,7 @@ implements CommandListener, CommandHandler {
     }
     this.setString(newText);
     if (this.getCanvas() instanceof MenuContainer) {
-      ((FormBase)this).refreshLayout();
+      this.refreshLayout();
     }
     if (this.showCount || capsChanged) {
       this.updateModeIndicator();
@@ -716,10 +715,10 @@ implements CommandListener, CommandHandler {
     if (this.editingDisabled) {
       return;
     }
-    if (((FormBase)this).canvas == null) {
-      ((FormBase)this).canvas = ((FormBase)this).getCanvas();
+    if (this.canvas == null) {
+      this.canvas = this.getCanvas();
     }
-    if (((FormBase)this).canvas != null) {
+    if (this.canvas != null) {
       String mode;
       // Mode values: 0 lower, 1 first capital, 2 upper, 3 digits, 4 T9; any other value shows
       // "123".
@@ -748,17 +747,16 @@ implements CommandListener, CommandHandler {
         int len = super.text == null ? 0 : super.text.length();
         mode = new StringBuffer().append(len).append(" | ").append(mode).toString();
       }
-      ((FormBase)this).canvas.setSubtitle(mode);
+      this.canvas.setSubtitle(mode);
     }
   }
 
   public boolean updateAnimations() {
-    if (!((FormBase)this).focused) {
+    if (!this.focused) {
       return false;
     }
     long currentTime = System.currentTimeMillis();
-    Object object = this.lock;
-    synchronized (object) {
+    synchronized (this.lock) {
       // commit the pending multitap character after a second without key presses
       if (this.cursorChar != this.defaultChar && !this.keyPressed && currentTime - this.lastKeyTime >= 1000) {
         this.insertChar();
@@ -796,11 +794,11 @@ implements CommandListener, CommandHandler {
     // because it types.
     if (gameAction == Canvas.FIRE && code != Canvas.KEY_NUM5
     && super.selectCommand != null 
-    && ((FormBase)this).handler != null) {
+    && this.handler != null) {
       if (this.cursorChar != this.defaultChar) {
         this.insertChar();
       }
-      ((FormBase)this).handler.handleCommand(super.selectCommand, this);
+      this.handler.handleCommand(super.selectCommand, this);
       return true;
     }
     if (this.numericMode) {
@@ -809,8 +807,7 @@ implements CommandListener, CommandHandler {
         this.showTextBox();
         return true;
       }
-      Object object = this.lock;
-      synchronized (object) {
+      synchronized (this.lock) {
         // '#' switches the input mode
         if (code == Canvas.KEY_POUND && !this.numericOnly && !this.editingDisabled) {
           // The first '#' in mode 0 with a capital pending only clears the capital. Later presses
@@ -937,15 +934,15 @@ implements CommandListener, CommandHandler {
           }
           --this.lineIndex;
           this.caretY -= this.lineHeight;
-          ((FormBase)this).contentY = this.caretY;
+          this.contentY = this.caretY;
           String newLine = this.fullLines[this.lineIndex];
           int oldCaretPos = this.caretInLine;
           this.setCurrentLine(newLine, this.caretInLine);
           // caretPos moves back by the caret offset in the old line plus the characters after the
           // caret on the new line, so the caret keeps its column in the flat text.
           this.caretPos -= oldCaretPos + (this.currentLine.length() - this.caretInLine);
-          ((FormBase)this).contentX = 0;
-          ((FormBase)this).contentY = this.lineIndex * this.lineHeight;
+          this.contentX = 0;
+          this.contentY = this.lineIndex * this.lineHeight;
           this.updateCommands(super.text);
           return true;
         }
@@ -962,14 +959,14 @@ implements CommandListener, CommandHandler {
           }
           ++this.lineIndex;
           this.caretY += this.lineHeight;
-          ((FormBase)this).contentY = this.caretY;
+          this.contentY = this.caretY;
           // len3 is the number of characters left after the caret on the old line, counting the
           // one just committed. Adding the new column gives the flat offset.
           len3 -= this.caretInLine;
           String nextLine = this.fullLines[this.lineIndex];
           this.setCurrentLine(nextLine, this.caretInLine);
           this.caretPos += len3 + this.caretInLine;
-          ((FormBase)this).contentY = this.lineIndex * this.lineHeight;
+          this.contentY = this.lineIndex * this.lineHeight;
           this.updateCommands(super.text);
           return true;
         }
@@ -999,7 +996,7 @@ implements CommandListener, CommandHandler {
             }
             this.setCurrentLine(prevLine, prevLen);
             this.caretY -= this.lineHeight;
-            ((FormBase)this).contentY = this.caretY;
+            this.contentY = this.caretY;
             this.updateCommands(super.text);
             return true;
           }
@@ -1034,7 +1031,7 @@ implements CommandListener, CommandHandler {
               this.setCurrentLine(this.currentLine, 0);
             }
             this.caretY += this.lineHeight;
-            ((FormBase)this).contentY = this.caretY;
+            this.contentY = this.caretY;
             this.updateCommands(super.text);
             return true;
           }
@@ -1061,14 +1058,14 @@ implements CommandListener, CommandHandler {
         // fields; it appends digits and trims from the end.
         this.setString(new StringBuffer().append(text == null ? "" : text).append(code - Canvas.KEY_NUM0).toString());
         if (this.getCanvas() instanceof MenuContainer) {
-          ((FormBase)this).refreshLayout();
+          this.refreshLayout();
         }
         return true;
       }
       if (len > 0 && (code == -8 || gameAction == Canvas.LEFT)) {
         this.setString(text.substring(0, len - 1));
         if (this.getCanvas() instanceof MenuContainer) {
-          ((FormBase)this).refreshLayout();
+          this.refreshLayout();
         }
         return true;
       }
@@ -1126,7 +1123,7 @@ implements CommandListener, CommandHandler {
           this.updateModeIndicator();
         }
         if (this.getCanvas() instanceof MenuContainer) {
-          ((FormBase)this).refreshLayout();
+          this.refreshLayout();
         }
         return true;
       }
@@ -1141,7 +1138,7 @@ implements CommandListener, CommandHandler {
         this.updateModeIndicator();
       }
       if (this.getCanvas() instanceof MenuContainer) {
-        ((FormBase)this).refreshLayout();
+        this.refreshLayout();
       }
       return true;
     }
@@ -1153,14 +1150,14 @@ implements CommandListener, CommandHandler {
       String newText = new StringBuffer().append(oldText.substring(0, this.caretPos)).append(oldText.substring(this.caretPos + 1)).toString();
       --this.lineIndex;
       this.caretY -= this.lineHeight;
-      ((FormBase)this).contentY = this.caretY;
+      this.contentY = this.caretY;
       this.caretPending = true;
       this.setString(newText);
       if (this.showCount) {
         this.updateModeIndicator();
       }
       if (this.getCanvas() instanceof MenuContainer) {
-        ((FormBase)this).refreshLayout();
+        this.refreshLayout();
       }
       return true;
     }
@@ -1172,9 +1169,9 @@ implements CommandListener, CommandHandler {
       this.createTextBox();
     }
     if (Theme.rootContainer != null) {
-      ((FormBase)this).canvas = Theme.rootContainer;
-    } else if (((FormBase)this).canvas == null) {
-      ((FormBase)this).canvas = ((FormBase)this).getCanvas();
+      this.canvas = Theme.rootContainer;
+    } else if (this.canvas == null) {
+      this.canvas = this.getCanvas();
     }
     Theme.display.setCurrent(this.textBox);
   }
@@ -1191,11 +1188,11 @@ implements CommandListener, CommandHandler {
       this.setString(this.textBox.getString());
       // After a native edit the caret goes to the end of the new text.
       this.setCaretPosition(this.getLength());
-      if (((FormBase)this).canvas instanceof MenuContainer) {
-        ((FormBase)this).refreshLayout();
+      if (this.canvas instanceof MenuContainer) {
+        this.refreshLayout();
       }
     }
-    Theme.display.setCurrent(((FormBase)this).canvas);
+    Theme.display.setCurrent(this.canvas);
   }
 
   public void handleCommand(Command cmd, FormBase subform) {
@@ -1222,8 +1219,8 @@ implements CommandListener, CommandHandler {
 
   public void loseFocus(ItemAttributes itemStyle) {
     super.loseFocus(itemStyle);
-    if (((FormBase)this).canvas != null) {
-      ((FormBase)this).canvas.setSubtitle((String)null);
+    if (this.canvas != null) {
+      this.canvas.setSubtitle(null);
     }
   }
 

@@ -128,8 +128,7 @@ public class MarkableList extends ItemList implements CommandHandler {
 		if (super.items.size() == 0)
 			return super.handleKeyPressed(code, event);
 
-		boolean consumed = false;
-		consumed = super.handleKeyPressed(code, event);
+		boolean consumed = super.handleKeyPressed(code, event);
 
 		if (!consumed) {
 			if (event == Canvas.FIRE && code != Canvas.KEY_NUM5 && super.focusedIndex != -1) {
@@ -186,7 +185,7 @@ public class MarkableList extends ItemList implements CommandHandler {
 			addCommand(UNMARK_COMMAND);
 		} else if (choiceType == ListModes.MODE_IMPLICIT && super.title == null)
 			addCommand(Theme.okCommand);
-		((FormBase) this).handler = this;
+		handler = this;
 	}
 
 	/**

@@ -77,8 +77,7 @@ public class MenuContainer extends BaseCanvas {
         }
         // The returned index is the new item's position, valid only until another item is added or
         // removed.
-        int i = mainMenu.itemCount() - 1;
-        return i;
+        return mainMenu.itemCount() - 1;
     }
 
     public int addItem(FormBase item) {

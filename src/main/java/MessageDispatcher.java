@@ -64,7 +64,6 @@ public class MessageDispatcher {
 		try {
 			Log.log("Handling incoming SMS");
 			SerializedRecord sms = new SerializedRecord(length, buffer);
-			sms.getBody();
 			new TimestampRecord(System.currentTimeMillis());
 
 			if (listener != null) {
